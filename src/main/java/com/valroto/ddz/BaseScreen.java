@@ -52,7 +52,7 @@ public abstract class BaseScreen extends Screen
         this.focus = clickAction;
     }
 
-    protected final void drawLayout(final Graphics g){
+    protected final void drawMessage(final Graphics g){
         GameResources.drawBackground(g);
         // The banner sits just above the bottom button bar, so its top is the screen height minus
         // both image heights.
@@ -63,9 +63,9 @@ public abstract class BaseScreen extends Screen
         this.messageBox.paint(g);
 
         if (this.focus == 4) {
-            this.drawButtons(g, (byte) 6, (byte) 7);
+            this.drawSoftKeys(g, (byte) 6, (byte) 7);
         } else
-            this.drawButtons(g, (byte) -1, (byte) 2);
+            this.drawSoftKeys(g, (byte) -1, (byte) 2);
     }
 
     public final int getFocus()
@@ -91,7 +91,7 @@ public abstract class BaseScreen extends Screen
         }
     }
 
-    public final void drawButtons(final Graphics g, final byte focusLeft, final byte focusRight) {
+    public final void drawSoftKeys(final Graphics g, final byte focusLeft, final byte focusRight) {
         final Graphics g_ = g;
         Graphics g1 = g_;
         final byte left = focusLeft;

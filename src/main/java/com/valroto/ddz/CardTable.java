@@ -6,7 +6,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.GameScreen;
 import unnamed.HandScorer;
 import unnamed.RandomUtil;
 import unnamed.Tile;
@@ -401,7 +400,7 @@ public final class CardTable
 
 			case 2:
 				img = RandomUtil.loadImage("/plane.png");
-				RandomUtil.drawImage(g, img, GameScreen.getInstance().getWidth() - hand.animStep*40, y, Graphics.VCENTER | Graphics.HCENTER);
+				RandomUtil.drawImage(g, img, GameMidlet.getGameCanvas().getWidth() - hand.animStep*40, y, Graphics.VCENTER | Graphics.HCENTER);
 				if (++hand.animStep > 6) {
 					hand.setState( (byte)-1 );
 				}
@@ -450,7 +449,7 @@ public final class CardTable
 
 	public final void drawChooseBorder(Graphics g, int cur)
 	{
-		if (turn == 1 && hands[turn].getBidState() == -1) {
+		if (turn == 1 && hands[turn].getBid() == -1) {
 			Image border = RandomUtil.loadImage("/chooseborder.png");
 			Image actor0 = RandomUtil.loadImage("/jf.png");
 			int width = actor0.getWidth() / 4;
@@ -507,7 +506,7 @@ public final class CardTable
 
 		// A bid state other than -1 means the next seat has already had its turn, so bidding is
 		// over.
-		if (hands[(turn + 1) % 3].getBidState() != -1) {
+		if (hands[(turn + 1) % 3].getBid() != -1) {
 			if ( this.bidScore == 0) {
 
 				return 1;
@@ -730,11 +729,11 @@ public final class CardTable
 	}
 
 
-	public final void drawBottom(Graphics g, boolean faceUp)
+	public final void drawSeats(Graphics g, boolean faceUp)
 	{
 
 		int width = this.cardWidth + this.cardWidth;
-		int startX = (GameScreen.getInstance().getWidth() - width - this.cardWidth) >> 1;
+		int startX = (GameMidlet.getGameCanvas().getWidth() - width - this.cardWidth) >> 1;
 
 		RandomUtil.drawImage(g, RandomUtil.loadImage("/sanbg.png"), startX - 8, 0, 0);
 
@@ -903,7 +902,7 @@ public final class CardTable
 		multiple <<= 1;
 	}
 
-	public final void drawHands(Graphics g)
+	public final void drawTips(Graphics g)
 	{
 		if (this.hands == null) {
 			return;
@@ -913,7 +912,7 @@ public final class CardTable
 			if (this.hands[i] == null) {
 				continue;
 			}
-			this.hands[i].render(g);
+			this.hands[i].paint(g);
 		}
 	}
 
@@ -928,7 +927,7 @@ public final class CardTable
 			if (this.hands[i] == null) {
 				continue;
 			}
-			this.hands[i].renderAt(gfx, left, top, Graphics.TOP | Graphics.RIGHT);
+			this.hands[i].paintAt(gfx, left, top, Graphics.TOP | Graphics.RIGHT);
 			
 			GameResources.drawSmallNumber(gfx, this.hands[i].getScore(), left + 20, top + 20, Graphics.BOTTOM);
 			
@@ -950,7 +949,7 @@ public final class CardTable
 	{
 		hands[1].setScore( (-this.multiple * bidScore) << 1  );
 
-		ProgressStore.getInstance().updatePlayerScore(hands[1].getEmoticons());
+		ProgressStore.getInstance().updateScores(hands);
 
 		return;
 	}

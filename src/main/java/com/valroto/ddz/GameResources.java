@@ -20,6 +20,8 @@ public final class GameResources
      */
     public static int[] posY = {60, 80, Settings.getInstance().getScreenWidth() >> 1, 150, Settings.getInstance().getScreenWidth() - 40, 110};
     public static int spacing = 10;
+    /** The ticks a computer seat waits before it bids or plays: 2 s at the 200 ms frame delay. */
+    public static int turnDelay = 10;
     public static final String[][] menuLabels = {{"双胞胎   需", "斗将牌  需 ", "双倍底分  需", "爆破弹  需", "皇家牌  需", "死神牌   需"}, {"本局获得两个2", "本局获得三个2", "本局获得双倍底分", "随机获得炸弹", "本局获得4个2", "本局获得双王"}};
     /**
      * Parallel to the six columns of menuLabels. Entry i gives the id for label i.

@@ -102,7 +102,7 @@ public final class ProgressStore{
 	/**
 	 * This returns the live array, so callers' changes alter what saveData writes.
 	 */
-	public int[] getUnlocks(){return unlocks;}
+	public int[] getUnlockedStages(){return unlocks;}
 	public boolean setScore(int score){
 		scores[0]=score;
 		saveData();

@@ -260,27 +260,27 @@ public final class TableScreen extends BaseScreen {
                 } else if (hasFlag(keyCode, 49184)) {
                     // A purchase needs a score at least as large as the item price. After paying,
                     // the new score is saved at once.
-                    if (GameResources.itemIds[scoreSel] > table.getHand(1).getScore()) {
+                    if (GameResources.itemIds[scoreSel] > table.getHand(1).getTotalScore()) {
                         showMessage("\u79ef\u5206\u4e0d\u8db3\uff01\u4f7f\u7528\u5931\u8d25", 1);
                     } else {
                         Player hand = table.getHand(1);
-                        hand.setScore(hand.getScore() - GameResources.itemIds[scoreSel]);
-                        ProgressStore.getInstance().saveScore(hand.getScore());
+                        hand.setTotalScore(hand.getTotalScore() - GameResources.itemIds[scoreSel]);
+                        ProgressStore.getInstance().setScore(hand.getTotalScore());
                         // scoreSel is advanced before setState(10), and that state hands scoreSel
                         // to the table.
                         scoreSel++;
                         setState((byte) 10);
                     }
-                } else if (hasFlag(keyCode, 65536)) setState((byte) 10);
+                } else if (hasFlag(keyCode, 65536)) { scoreSel = 0; setState((byte) 10); }
                 else if (hasFlag(keyCode, 1028)) {
-                    // Only (levelIndex + 1) * 2 items can be picked. For example, at level index 2
-                    // the cursor cycles through items 0 to 5.
-                    int max = (levelIndex + 1) << 1;
+                    // Only (levelIndex + 1) * 2 items can be picked, at most the six there are.
+                    // For example, at level index 2 the cursor cycles through items 0 to 5.
+                    int max = Math.min((levelIndex + 1) << 1, GameResources.itemIds.length);
                     // Adding max - 1 is the same as stepping back by one while staying
                     // non-negative.
                     scoreSel = (scoreSel + max - 1) % max;
                 } else if (hasFlag(keyCode, 2304)) {
-                    int max = (levelIndex + 1) << 1;
+                    int max = Math.min((levelIndex + 1) << 1, GameResources.itemIds.length);
                     scoreSel = (scoreSel + 1) % max;
                 }
                 return;
@@ -323,7 +323,7 @@ public final class TableScreen extends BaseScreen {
         if (isQuitDialogShown()) {
             if (hasFlag(keyCode, 32768)) {
                 showQuitDialog(false);
-                table.endGame();
+                table.revealBottom();
                 setState((byte) 3);
                 playSound("/bg.mid", -1);
             } else if (hasFlag(keyCode, 65536)) {
@@ -354,6 +354,53 @@ public final class TableScreen extends BaseScreen {
         showQuitDialog(false);
     }
 
+    // The opening splash: the logo on white for 3 s at the 200 ms frame delay, or until a key.
+    private boolean drawSplash(Graphics g, boolean endsByItself) {
+        RandomUtil.fillScreen(g, 16777215);
+        RandomUtil.drawImage(g, RandomUtil.loadImage("/logo0.png"), screenWidth >> 1, screenHeight >> 1, 3);
+        if (endsByItself) introTicks++;
+        return introTicks >= 15;
+    }
+
+    private void handleSplashKey(int keyCode) {
+        if (keyCode != 0) introTicks = 15;
+    }
+
+    // The exit, quit and more-games prompts are messages with the yes (left) and no (right) keys.
+    private boolean isExitDialogShown() {
+        return getFocus() == 4;
+    }
+
+    private void showExitDialog(boolean shown) {
+        if (shown) showMessage("\u786e\u5b9a\u8981\u9000\u51fa\u6e38\u620f\u5417\uff1f", 4);
+        else clearFocus();
+    }
+
+    private void drawExitDialog(Graphics g) {
+        drawMessage(g);
+    }
+
+    private boolean isQuitDialogShown() {
+        return getFocus() == 4;
+    }
+
+    private void showQuitDialog(boolean shown) {
+        if (shown) showMessage("\u786e\u5b9a\u8981\u9000\u51fa\u672c\u5c40\u5417\uff1f", 4);
+        else clearFocus();
+    }
+
+    private void drawQuitDialog(Graphics g) {
+        drawMessage(g);
+    }
+
+    private void prepareMorePrompt() {
+        showMessage("\u66f4\u591a\u7cbe\u5f69\u6e38\u620f\uff0c\u662f\u5426\u8bbf\u95ee\uff1f", 4);
+    }
+
+    private void drawMorePrompt(Graphics g) {
+        drawMessage(g);
+    }
+
     public final void render(Graphics g) {
         switch (currentStage) {
             case 1:
@@ -380,7 +427,7 @@ public final class TableScreen extends BaseScreen {
                     drawExitDialog(g);
                 } else {
                     RandomUtil.drawImage(g, RandomUtil.loadImage("/cover.png"), 0, 0, 0);
-                    panel.draw(g);
+                    panel.drawSprites(g);
                     int y = screenHeight - 60;
                     int itemId = menuItems[menuIndex];
                     int cx = screenWidth >> 1;
@@ -434,8 +481,8 @@ public final class TableScreen extends BaseScreen {
             case 11:
                 drawTable(g);
                 drawHands(g);
-                table.drawBidState(g);
-                table.drawBidOptions(g, cursor);
+                table.drawTable(g);
+                table.drawChooseBorder(g, cursor);
                 table.drawSeats(g, false);
                 if (paused) drawPauseMenu(g);
                 break;
@@ -462,7 +509,7 @@ public final class TableScreen extends BaseScreen {
                         case 3: table.createHand(0, RandomUtil.random(0, 5)); break;
                         // Seat 2 gets a role offset from seat 0's role, wrapped into the range 0
                         // to 5. For example, role 5 plus 3 gives 2.
-                        case 4: table.createHand(2, (table.getHand(0).getRoleId() + RandomUtil.random(0, 4)) % 6); break;
+                        case 4: table.createHand(2, (table.getHand(0).getEmoticonId() + RandomUtil.random(0, 4)) % 6); break;
                     }
                     frameCount = 0;
                     roundIndex++;
@@ -480,7 +527,7 @@ public final class TableScreen extends BaseScreen {
                 GameResources.drawBackground(g);
                 int cx = screenWidth >> 1;
                 RandomUtil.drawImage(g, RandomUtil.loadImage("/rateb.png"), cx, 90, 17);
-                table.drawResult(g, cx, 100);
+                table.drawHandsAt(g, cx, 100);
                 drawSoftKeys(g, (byte) 9, (byte) 2);
                 break;
             }
@@ -591,7 +638,7 @@ public final class TableScreen extends BaseScreen {
         // overlaps the next row.
         if (lineH < RandomUtil.loadImage("/px.png").getHeight() + 2) lineH = RandomUtil.loadImage("/px.png").getHeight() + 2;
         g.setColor(16777215);
-        g.drawString("\u5f53\u524d\u79ef\u5206\uff1a" + table.getHand(1).getScore(), 30, 60, 0);
+        g.drawString("\u5f53\u524d\u79ef\u5206\uff1a" + table.getHand(1).getTotalScore(), 30, 60, 0);
         int y = 60 + lineH;
         g.setColor(0);
         // only the first two entries per reached level can be chosen
@@ -622,10 +669,10 @@ public final class TableScreen extends BaseScreen {
     private void drawPlayScreen(Graphics g) {
         drawTable(g);
         drawHands(g);
-        table.updateEffects();
-        table.drawPlayed(g);
+        table.updateTurns();
+        table.drawBidStatus(g);
         table.drawSeats(g, true);
-        table.drawEffects(g);
+        table.drawLandlord(g);
         if (!paused && table.getTurn() == 1) drawSoftKeys(g, (byte) -1, (byte) 10);
         if (getFocus() >= 0) drawMessage(g);
         if (paused) drawPauseMenu(g);
@@ -642,9 +689,9 @@ public final class TableScreen extends BaseScreen {
             // and the bottom half is for the multiple.
             int fh = fenImg.getHeight() >> 1;
             RandomUtil.drawRegion(g, fenImg, 0, 0, fw, fh, 0, 34, 19, 40);
-            GameResources.drawBigNumber(g, table.getBidScore(), 36, 17, 32);
+            GameResources.drawSmallNumber(g, table.getBidScore(), 36, 17, 32);
             RandomUtil.drawRegion(g, fenImg, 0, fh, fw, fh, 0, 34, 38, 40);
-            GameResources.drawBigNumber(g, CardTable.getMultiple(), 36, 36, 32);
+            GameResources.drawSmallNumber(g, CardTable.getMultiple(), 36, 36, 32);
             // Soft keys are hidden while paused or while a message has focus, so they do not draw
             // over the overlay.
             if (!paused && getFocus() < 0) {
@@ -683,7 +730,7 @@ public final class TableScreen extends BaseScreen {
         currentStage = state;
         switch (currentStage) {
             case 3:
-                if (panel == null) { panel = new SpriteRain(); panel.setCount(5); }
+                if (panel == null) { panel = new SpriteRain(); panel.initSprites(5); }
                 setPaused(false);
                 break;
             case 4: {
@@ -706,7 +753,7 @@ public final class TableScreen extends BaseScreen {
                 // -1 means no card is focused while cards are dealt.
                 focusCard = -1;
                 table.setLevel(levelIndex);
-                table.setItem(scoreSel);
+                table.deal(scoreSel);
                 playSound("/fenpai.wav", -1);
                 break;
             case 11:
@@ -716,13 +763,13 @@ public final class TableScreen extends BaseScreen {
                 setPaused(false);
                 bidded = false;
                 landlord = true;
-                table.startBidding();
+                table.refreshHands();
                 timer = GameResources.turnDelay;
                 cursor = 0;
                 focusCard = -1;
                 break;
             case 13:
-                table.resetMatch();
+                table.release();
                 setPaused(false);
                 roundIndex = 0;
                 table.setLevel(levelIndex);
@@ -760,7 +807,7 @@ public final class TableScreen extends BaseScreen {
         switch (currentStage) {
             case 10:
                 // Bidding starts once dealing reports 0.
-                if (table.deal() == 0) setState((byte) 11);
+                if (table.dealOne() == 0) setState((byte) 11);
                 break;
             case 11:
                 if (bidded) {
@@ -797,7 +844,7 @@ public final class TableScreen extends BaseScreen {
                             // turn passes on, so the played cards stay visible for half a delay.
                             if (timer > 0) timer--;
                             if (timer == 0) {
-                                table.autoPlay();
+                                table.hint();
                                 timer = GameResources.turnDelay;
                             } else if (timer == GameResources.turnDelay >> 1) {
                                 table.nextTurn();
@@ -829,10 +876,10 @@ public final class TableScreen extends BaseScreen {
             if (table.getHand(i).getControlType() == 1) {
                 // Seat i reads its x and y from seatPositions[2i] and [2i+1]. Only a hand with
                 // control type 1 is drawn with selection marks and the focus cursor.
-                table.drawOwnHand(g, table.getHand(i).getCards(), table.getHand(i).getSelectedFlags(),
-                        GameResources.seatPositions[i << 1], GameResources.seatPositions[(i << 1) + 1], focusCard, 1);
+                table.drawHand(g, table.getHand(i).getHand(), table.getHand(i).getSelected(),
+                        GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], focusCard, 1);
             } else {
-                table.drawHand(g, table.getHand(i).getCards(), GameResources.seatPositions[i << 1], GameResources.seatPositions[(i << 1) + 1], table.getHand(i).getControlType());
+                table.drawCards(g, table.getHand(i).getHand(), GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], table.getHand(i).getControlType());
             }
         }
     }
