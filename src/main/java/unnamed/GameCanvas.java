@@ -50,7 +50,6 @@ public final class GameCanvas extends Canvas implements Runnable {
           screen.update();
         }
         repaint();
-        serviceRepaints();
       }
       try {
         Thread.sleep(Settings.getInstance().getFrameDelay());
@@ -79,8 +78,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     setPaused(false);
   }
 
+  /** The host may report a hide for the canvas it shows again at once; that one is no hide. */
   protected void hideNotify() {
-    setPaused(true);
+    if (!isShown())
+      setPaused(true);
   }
 
   private int toFlags(int keyCode) {
