@@ -229,4 +229,23 @@ public class GameJobsTest extends GameDriver {
     assertEquals(total - 2 * stake, me().getTotalScore());
     assertEquals(me().getTotalScore(), ProgressStore.getInstance().scores[0]);
   }
+
+  @Test
+  public void i_higherTotalsOpenLaterStagesWhoseShopKeepsTheCursorOnItsSixItems() {
+    ProgressStore.getInstance().setScore(200);
+    ProgressStore.getInstance().updateScores(new PlayerView[] {table().getHand(0), (PlayerView) me(), table().getHand(2)});
+    press(FIRE);
+    while (field("levelIndex") != 4)
+      press(UP);
+    press(SOFT_LEFT);
+    assertEquals(13, stage());
+    waitFor(() -> stage() == 40);
+    press(UP);
+    assertEquals(5, field("scoreSel"));
+    press(DOWN);
+    assertEquals(0, field("scoreSel"));
+    press(UP, SOFT_RIGHT);
+    assertEquals(10, stage());
+    assertEquals(0, field("scoreSel"));
+  }
 }
