@@ -874,7 +874,7 @@ public final class TableScreen extends BaseScreen {
     private void drawHands(Graphics g) {
         for (int i = 0; i < 3; i++) {
             if (table.getHand(i).getControlType() == 1) {
-                // Seat i reads its x and y from seatPositions[2i] and [2i+1]. Only a hand with
+                // Seat i reads its x and y from posX[2i] and [2i+1]. Only a hand with
                 // control type 1 is drawn with selection marks and the focus cursor.
                 table.drawHand(g, table.getHand(i).getHand(), table.getHand(i).getSelected(),
                         GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], focusCard, 1);
