@@ -22,9 +22,9 @@ public final class GameCanvas extends Canvas implements Runnable {
   private static final int SOFT_LEFT = 32768;
   private static final int SOFT_RIGHT = 65536;
 
-  static boolean running = true;
+  static volatile boolean running = true;
   private static Screen screen;
-  private boolean paused = false;
+  private volatile boolean paused = false;
 
   public GameCanvas(MIDlet midlet) {
     setFullScreenMode(true);
