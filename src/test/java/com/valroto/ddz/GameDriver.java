@@ -75,20 +75,16 @@ public abstract class GameDriver {
     return (CardTable) get(screen(), "table");
   }
 
-  /** A key as the device hands it to the canvas. */
-  static void press(int keyCode) {
+  /** Keys as the device hands them to the canvas. */
+  static void press(int... keyCodes) {
     try {
       Method m = GameCanvas.class.getDeclaredMethod("keyPressed", int.class);
       m.setAccessible(true);
-      m.invoke(GameMidlet.getGameCanvas(), keyCode);
+      for (int k : keyCodes)
+        m.invoke(GameMidlet.getGameCanvas(), k);
     } catch (Exception ex) {
       throw new RuntimeException(ex);
     }
-  }
-
-  static void press(int... keyCodes) {
-    for (int k : keyCodes)
-      press(k);
   }
 
   /** The sound manager holds a player from play until stop. */
