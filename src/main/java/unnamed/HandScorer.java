@@ -340,8 +340,8 @@ public final class HandScorer {
         // First batch.
         if(pushedTiles==null||pushedTiles.size()==0){
 
-            // With code 0, if no entry in codes yields tiles, code/SCORE_UNIT is 0. No case below
-            // then matches, and the last null from selectByCode is returned.
+            // With code 0, if no entry in codes yields tiles, code/SCORE_UNIT is 0. Only the
+            // fallback below is then tried.
             code=0;
             sortGroupsByCount(groups=groupByValue(existTiles));
 
@@ -469,7 +469,7 @@ public final class HandScorer {
             // Quad with two pairs
             case 42:
                 preferSamples=
-                    matchTripleAndPair(groups, code, strategy);
+                    matchQuadWithTwoPairs(groups, code);
                 break;
             }
             if(preferSamples==null)
@@ -478,6 +478,14 @@ public final class HandScorer {
             requiredTiles=pickTiles(existTiles,
                                     preferSamples);
             break;
+        default:
+            // Runs and planes have no matcher, so only a bomb or the top hand beats them, and
+            // nothing beats the top hand.
+            if(code!=10000)
+                preferSamples=
+                    matchFallback(groups,code,strategy);
+            requiredTiles=pickTiles(existTiles,
+                                    preferSamples);
         }
 
         return requiredTiles;
@@ -545,7 +553,7 @@ public final class HandScorer {
                 break;
             case 42:
                 preferSamples=
-                    matchTripleAndPair(groups, code, strategy);
+                    matchQuadWithTwoPairs(groups, code);
                 break;
             }
             requiredTiles=pickTiles(existTiles,
@@ -677,8 +685,9 @@ public final class HandScorer {
         // Get possible quad.
         int [][] quad=null;
 
-        // A higher quad is tried before the pair of tiles above 15.
-        if((quad=matchQuad(groups,code))!=null)
+        // A quad is tried before the pair of tiles above 15. Only a plain quad needs a higher one;
+        // any quad beats every other kind.
+        if((quad=matchQuad(groups,code/SIZE_UNIT==40?code:-1))!=null)
             return new int [][]{quad[0]};
         // Needs at least two groups
         if(groups.length<2) return null;
@@ -751,6 +760,21 @@ public final class HandScorer {
         }
 
         return null;
+    }
+
+    /** A higher quad with the two lowest pairs. */
+    private static int [][] matchQuadWithTwoPairs(int [][] groups, int code){
+        int [][] quad=matchQuad(groups, code);
+        if(quad==null) return null;
+        int [][] pair1=matchPairs(groups,-1,1);
+        if(pair1==null) return null;
+        int [][] pair2=matchPairs(groups,2000+pair1[0][1],1);
+        if(pair2==null) return null;
+
+        return new int[][]{
+            quad[0],
+            pair2[0],
+            pair1[0]};
     }
 
     
@@ -839,7 +863,7 @@ public final class HandScorer {
                 sequence=sequence/4;
                 int [][] _groups=new int[sequence][2];
                 int i=0;
-                for(;i<groups.length-sequence;i++){
+                for(;i<=groups.length-sequence;i++){
                     // Copies row references for a window of sequence groups. Those groups are then
                     // tested as a run of triples.
                     System.arraycopy(groups,i,_groups,0,_groups.length);
@@ -866,7 +890,7 @@ public final class HandScorer {
                     sequence=sequence/5;
                     int [][] _groups=new int[sequence][2];
                     int i=0;
-                    for(;i<groups.length-sequence;i++){
+                    for(;i<=groups.length-sequence;i++){
                         System.arraycopy(groups,i,_groups,0,_groups.length);
                         if((code=scoreSequence(_groups))!=-1){
                         	// 检查该顺子两端是否有分类

@@ -78,7 +78,8 @@ public final class PlayerView extends Player {
   }
 
   public final void paintAt(Graphics g, int x, int y, int anchor) {
-    int t = this.activeFrames[this.frame];
+    // Wraps like paint, since setAnimState or reset may have switched to a shorter sequence.
+    int t = this.activeFrames[this.frame % this.activeFrames.length];
     GameUtil.drawRegion(g, this.emoticonImage, this.halfWidth * t, 0, this.halfWidth, this.frameHeight,
         0, x, y, 24);
   }

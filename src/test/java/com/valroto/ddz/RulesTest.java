@@ -2,9 +2,13 @@ package com.valroto.ddz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -51,6 +55,8 @@ public class RulesTest extends GameDriver {
     assertEquals(7006, code(5, 5, 5, 6, 6, 6));
     assertEquals(8006, code(5, 5, 5, 6, 6, 6, 3, 9));
     assertEquals(9006, code(5, 5, 5, 6, 6, 6, 3, 3, 9, 9));
+    assertEquals(8106, code(13, 13, 13, 6, 6, 6, 5, 5, 5, 4, 4, 4));
+    assertEquals(9006, code(13, 13, 13, 13, 6, 6, 6, 5, 5, 5));
     assertEquals(10000, code(16, 17));
     assertEquals(-1, code(3, 5));
     assertEquals(-1, code(11, 12, 13, 14, 15));
@@ -67,6 +73,31 @@ public class RulesTest extends GameDriver {
     assertTrue(HandScorer.compareCodes(4003, 4005) > 0);
     assertTrue(HandScorer.compareCodes(4015, 10000) > 0);
     assertTrue(HandScorer.compareCodes(10000, 4015) < 0);
+  }
+
+  private static Vector answer(int[] mine, int... pushed) {
+    return rules.selectTiles(cards(mine), cards(pushed), 4);
+  }
+
+  @Test
+  public void anAnswerBeatsTheLastPlayWithTheSameKindAnyBombOrNothing() {
+    Vector v = answer(new int[] {9, 9, 9, 9, 5, 5, 4, 4, 3}, 7, 7, 7, 7, 6, 6, 3, 3);
+    assertTrue(HandScorer.compareCodes(4207, rules.evaluate(v)) > 0);
+    assertEquals(4005, rules.evaluate(answer(new int[] {5, 5, 5, 5, 3}, 9)));
+    assertEquals(4008, rules.evaluate(answer(new int[] {8, 8, 8, 8, 4}, 3, 4, 5, 6, 7)));
+    assertNull(answer(new int[] {9, 9, 4}, 3, 4, 5, 6, 7));
+    assertNull(answer(new int[] {9, 9, 9, 9}, 16, 17));
+  }
+
+  @Test
+  public void aSeatWhoseHighlightWasResetStillDrawsOnTheResult() {
+    PlayerView p = new PlayerView(1, -1, 0);
+    Graphics g = Image.createImage(240, 320).getGraphics();
+    p.setAnimState(1);
+    p.paint(g);
+    p.paint(g);
+    p.reset();
+    p.paintAt(g, 120, 100, Graphics.TOP | Graphics.RIGHT);
   }
 
   @Test
