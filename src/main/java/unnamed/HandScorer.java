@@ -672,7 +672,7 @@ public final class HandScorer {
     }
 
      /**
-     * Last resort: a bigger quad, or two single cards above 15.
+     * Last resort: a quad, higher than a pushed plain quad, or two single cards above 15.
      * @param groups
      * @param code
      * @param strategy
@@ -685,8 +685,7 @@ public final class HandScorer {
         // Get possible quad.
         int [][] quad=null;
 
-        // A quad is tried before the pair of tiles above 15. Only a plain quad needs a higher one;
-        // any quad beats every other kind.
+        // A quad is tried before the pair of tiles above 15. Any quad beats every other kind.
         if((quad=matchQuad(groups,code/SIZE_UNIT==40?code:-1))!=null)
             return new int [][]{quad[0]};
         // Needs at least two groups
@@ -768,7 +767,7 @@ public final class HandScorer {
         if(quad==null) return null;
         int [][] pair1=matchPairs(groups,-1,1);
         if(pair1==null) return null;
-        int [][] pair2=matchPairs(groups,2000+pair1[0][1],1);
+        int [][] pair2=matchPairs(groups,scoreSingle(pair1),1);
         if(pair2==null) return null;
 
         return new int[][]{
