@@ -8,11 +8,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/**
- * Drawing, image and random helpers shared by the screens. RandomUtil is the same utility under
- * its other name.
- */
-public class GameUtil {
+/** Drawing, image and random helpers shared by the screens. */
+public final class GameUtil {
   public static final Font defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
   private static final Hashtable cache = new Hashtable();
   private static final Random rnd = new Random();
@@ -52,9 +49,5 @@ public class GameUtil {
   /** A random number from min to max, both included. */
   public static int random(int min, int max) {
     return min + (rnd.nextInt() >>> 1) % (max - min + 1);
-  }
-
-  public static int nextInt(int min, int max) {
-    return random(min, max);
   }
 }

@@ -346,7 +346,7 @@ public final class HandScorer {
             sortGroupsByCount(groups=groupByValue(existTiles));
 
             // 寻找出牌提示
-            switch(RandomUtil.nextInt(0,1)){
+            switch(GameUtil.random(0,1)){
             // From the end of the code list
             case 0:
                 // Starts at 10000 and walks toward the larger combinations, so the first playable
@@ -377,7 +377,7 @@ public final class HandScorer {
             default:
                 // The start index is drawn from the middle half of codes. The search runs forward
                 // to the end and then back to the start.
-                int index=RandomUtil.nextInt(codes.length/4,
+                int index=GameUtil.random(codes.length/4,
                                              (codes.length/4)*3);
                 for(int i=index;i<codes.length;i++){
                     if((requiredTiles=selectByCode(existTiles,

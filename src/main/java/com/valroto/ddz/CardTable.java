@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.HandScorer;
-import unnamed.RandomUtil;
+import unnamed.GameUtil;
 import unnamed.Tile;
 
 public final class CardTable
@@ -43,7 +43,7 @@ public final class CardTable
 
 	public CardTable()
 	{
-		cardSheet = RandomUtil.loadImage("/puke.png");
+		cardSheet = GameUtil.loadImage("/puke.png");
 
 		// The card sheet is a grid of 13 columns by 5 rows, so one cell is a fixed fraction of the
 		// image.
@@ -145,7 +145,7 @@ public final class CardTable
 
 			case 4:
 				// Picks a rank between 2 and 8 and sets aside all four tiles of it.
-				int power = RandomUtil.nextInt( 2 , 8 );
+				int power = GameUtil.random( 2 , 8 );
 
 				if (this.selected == null) {
 					this.selected = new Vector(4);
@@ -168,7 +168,7 @@ public final class CardTable
 		playedCards = null;
 
 		// The deal starts at a random seat; dealOne then advances it one seat per card.
-		turn = RandomUtil.nextInt(0, 2);
+		turn = GameUtil.random(0, 2);
 		bidScore = 0;
 		lastPlayer = -1;
 		lastWinner = -1;
@@ -200,7 +200,7 @@ public final class CardTable
 				selected.removeElementAt(0);
 			}
 			else {
-				n = RandomUtil.nextInt( 0 , count-1 );
+				n = GameUtil.random( 0 , count-1 );
 
 				t = (Tile)deck.elementAt(n);
 				hands[turn].addTile(t);
@@ -216,7 +216,7 @@ public final class CardTable
 				bottomCards = new Tile[3];
 			}
 
-			n = RandomUtil.nextInt(0 , count-1);
+			n = GameUtil.random(0 , count-1);
 
 			t = (Tile)deck.elementAt(n);
 
@@ -241,7 +241,7 @@ public final class CardTable
 
 	private void drawCard(Graphics g, Tile tile, int x, int y)
 	{
-		RandomUtil.drawRegion(
+		GameUtil.drawRegion(
 				g,
 				this.cardSheet,
 				tile.getCol() * cardWidth,
@@ -316,7 +316,7 @@ public final class CardTable
 			}
 			drawCard(g, tile, x, y+n);
 			if (idx == num) {
-				RandomUtil.drawImage(g, RandomUtil.loadImage("/z_s.png"), x, y+n, (Graphics.BOTTOM|Graphics.LEFT));
+				GameUtil.drawImage(g, GameUtil.loadImage("/z_s.png"), x, y+n, (Graphics.BOTTOM|Graphics.LEFT));
 			}
 
 			x += 10;
@@ -331,7 +331,7 @@ public final class CardTable
 	{
 		byte state = this.hands[0].getState();
 		if (state == 0) {
-			RandomUtil.drawImage(g, RandomUtil.loadImage("/buchu.png"), GameResources.posY[0], GameResources.posY[1], 0);
+			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.posY[0], GameResources.posY[1], 0);
 		}
 		else if (state > 0) {
 			drawHand(g, hands[0].getPlayed(), null , GameResources.posY[0], GameResources.posY[1], -1 , 0);
@@ -341,7 +341,7 @@ public final class CardTable
 
 		state = this.hands[2].getState();
 		if (state == 0) {
-			RandomUtil.drawImage(g, RandomUtil.loadImage("/buchu.png"), GameResources.posY[4], GameResources.posY[5], Graphics.TOP|Graphics.RIGHT);
+			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.posY[4], GameResources.posY[5], Graphics.TOP|Graphics.RIGHT);
 		}
 		else if (state > 0) {
 			drawHand(g, hands[2].getPlayed(), null , GameResources.posY[4], GameResources.posY[5], -1, 2);
@@ -351,7 +351,7 @@ public final class CardTable
 
 		state = this.hands[1].getState();
 		if (state == 0) {
-			RandomUtil.drawImage(g, RandomUtil.loadImage("/buchu.png"), GameResources.posY[2], GameResources.posY[3],  Graphics.TOP|Graphics.HCENTER);
+			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.posY[2], GameResources.posY[3],  Graphics.TOP|Graphics.HCENTER);
 		}
 		else if (state > 0) {
 			drawHand(g, hands[1].getPlayed(), null , GameResources.posY[2], GameResources.posY[3], -1, 1);
@@ -379,18 +379,18 @@ public final class CardTable
 		switch (animState)
 		{
 			case 1:
-				img = RandomUtil.loadImage("/hj.png");
+				img = GameUtil.loadImage("/hj.png");
 				w = img.getWidth() / 3;
 				h = img.getHeight();
 				if (hand.animStep < 3) {
-					RandomUtil.drawImage(g, RandomUtil.loadImage("/hj0.png"), x, y, Graphics.BOTTOM|Graphics.HCENTER);
-					RandomUtil.drawRegion(g, img, (hand.animStep % 3) * w, 0, w, h, 0, x-w/2, y, 0);
+					GameUtil.drawImage(g, GameUtil.loadImage("/hj0.png"), x, y, Graphics.BOTTOM|Graphics.HCENTER);
+					GameUtil.drawRegion(g, img, (hand.animStep % 3) * w, 0, w, h, 0, x-w/2, y, 0);
 				}
 				else {
 					// After frame 3 the image rises by 5*step*step pixels, e.g. 20 at step 2, 80
 					// at step 4.
-					RandomUtil.drawImage(g, RandomUtil.loadImage("/hj0.png"), x, y-hand.animStep*hand.animStep*5, Graphics.BOTTOM|Graphics.HCENTER);
-					RandomUtil.drawRegion(g, img, (hand.animStep % 3) * w, 0, w, h, 0, x-w/2, y-hand.animStep*hand.animStep*5, 0);
+					GameUtil.drawImage(g, GameUtil.loadImage("/hj0.png"), x, y-hand.animStep*hand.animStep*5, Graphics.BOTTOM|Graphics.HCENTER);
+					GameUtil.drawRegion(g, img, (hand.animStep % 3) * w, 0, w, h, 0, x-w/2, y-hand.animStep*hand.animStep*5, 0);
 				}
 				if (++hand.animStep > 6) {
 					hand.setState((byte)-1);
@@ -399,8 +399,8 @@ public final class CardTable
 
 
 			case 2:
-				img = RandomUtil.loadImage("/plane.png");
-				RandomUtil.drawImage(g, img, GameMidlet.getGameCanvas().getWidth() - hand.animStep*40, y, Graphics.VCENTER | Graphics.HCENTER);
+				img = GameUtil.loadImage("/plane.png");
+				GameUtil.drawImage(g, img, GameMidlet.getGameCanvas().getWidth() - hand.animStep*40, y, Graphics.VCENTER | Graphics.HCENTER);
 				if (++hand.animStep > 6) {
 					hand.setState( (byte)-1 );
 				}
@@ -409,10 +409,10 @@ public final class CardTable
 
 
 			case 3:
-				img = RandomUtil.loadImage("/zd.png");
+				img = GameUtil.loadImage("/zd.png");
 				w = img.getWidth() / 4;
 				h = img.getHeight();
-				RandomUtil.drawRegion(g, img, hand.animStep * w, 0, w, h, 0, x, y, 0);
+				GameUtil.drawRegion(g, img, hand.animStep * w, 0, w, h, 0, x, y, 0);
 				if (++hand.animStep > 3) {
 					hand.setState((byte)-1);
 				}
@@ -450,8 +450,8 @@ public final class CardTable
 	public final void drawChooseBorder(Graphics g, int cur)
 	{
 		if (turn == 1 && hands[turn].getBid() == -1) {
-			Image border = RandomUtil.loadImage("/chooseborder.png");
-			Image actor0 = RandomUtil.loadImage("/jf.png");
+			Image border = GameUtil.loadImage("/chooseborder.png");
+			Image actor0 = GameUtil.loadImage("/jf.png");
 			int width = actor0.getWidth() / 4;
 			int maxWidth = (border.getWidth() + 4);
 			// Only bids above the current score are offered, so there are 4 - bidScore choices
@@ -461,12 +461,12 @@ public final class CardTable
 
 			int startX = candUIX - (selWidth >> 1);
 			for (int i = this.bidScore; i < 4; i++) {
-				RandomUtil.drawImage(g, RandomUtil.loadImage("/chooseborder.png"), startX, 170, 0);
-				RandomUtil.drawRegion(g, actor0, i*width, 0, width, actor0.getHeight(), 0, startX+6, 173, 0);
+				GameUtil.drawImage(g, GameUtil.loadImage("/chooseborder.png"), startX, 170, 0);
+				GameUtil.drawRegion(g, actor0, i*width, 0, width, actor0.getHeight(), 0, startX+6, 173, 0);
 
 				// The highlight is shown at random each frame, making the current choice blink.
-				if (cur == i -this.bidScore && RandomUtil.nextInt(0 , 1) == 1) {
-					RandomUtil.drawImage(g, RandomUtil.loadImage("/choose.png"), startX, 170, 0);
+				if (cur == i -this.bidScore && GameUtil.random(0 , 1) == 1) {
+					GameUtil.drawImage(g, GameUtil.loadImage("/choose.png"), startX, 170, 0);
 				}
 
 				startX += maxWidth;
@@ -533,7 +533,7 @@ public final class CardTable
 			case 2:
 				int score;
 
-				int n = RandomUtil.nextInt( 0 , 100 );
+				int n = GameUtil.random( 0 , 100 );
 
 				if (n < 20) {
 					score =  bidScore;
@@ -584,8 +584,8 @@ public final class CardTable
 
 	public final void drawLandlord(Graphics g)
 	{
-		Image dizhu = RandomUtil.loadImage("/zhuang.png");
-		RandomUtil.drawImage(g, dizhu, PlayerView.seatPositions[landlord][0], PlayerView.seatPositions[landlord][1], Graphics.TOP|Graphics.LEFT);
+		Image dizhu = GameUtil.loadImage("/zhuang.png");
+		GameUtil.drawImage(g, dizhu, PlayerView.seatPositions[landlord][0], PlayerView.seatPositions[landlord][1], Graphics.TOP|Graphics.LEFT);
 		return;
 	}
 
@@ -735,7 +735,7 @@ public final class CardTable
 		int width = this.cardWidth + this.cardWidth;
 		int startX = (GameMidlet.getGameCanvas().getWidth() - width - this.cardWidth) >> 1;
 
-		RandomUtil.drawImage(g, RandomUtil.loadImage("/sanbg.png"), startX - 8, 0, 0);
+		GameUtil.drawImage(g, GameUtil.loadImage("/sanbg.png"), startX - 8, 0, 0);
 
 		if (bottomCards != null) {
 			int y = 4;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.AppExit;
 import unnamed.Player;
-import unnamed.RandomUtil;
+import unnamed.GameUtil;
 import unnamed.SoundManager;
 import unnamed.TextBox;
 
@@ -309,7 +309,7 @@ public final class TableScreen extends BaseScreen {
             setState((byte) 3);
             return;
         }
-        Image img = RandomUtil.loadImage("/jq1.png");
+        Image img = GameUtil.loadImage("/jq1.png");
         // The text box is placed under the slide image, with a 15 pixel side margin. Its height is
         // what remains after the image and the fixed gaps.
         messageBox.setText(GameResources.introTexts[slideIndex], settings.getFont(), 15, 10 + img.getHeight() + 15, screenWidth - 30, screenHeight - img.getHeight() - 25 - 20, 0);
@@ -356,8 +356,8 @@ public final class TableScreen extends BaseScreen {
 
     // The opening splash: the logo on white for 3 s at the 200 ms frame delay, or until a key.
     private boolean drawSplash(Graphics g, boolean endsByItself) {
-        RandomUtil.fillScreen(g, 16777215);
-        RandomUtil.drawImage(g, RandomUtil.loadImage("/logo0.png"), screenWidth >> 1, screenHeight >> 1, 3);
+        GameUtil.fillScreen(g, 16777215);
+        GameUtil.drawImage(g, GameUtil.loadImage("/logo0.png"), screenWidth >> 1, screenHeight >> 1, 3);
         if (endsByItself) introTicks++;
         return introTicks >= 15;
     }
@@ -412,10 +412,10 @@ public final class TableScreen extends BaseScreen {
                 }
                 break;
             case 2: {
-                RandomUtil.drawImage(g, RandomUtil.loadImage("/cover.png"), 0, 0, 0);
+                GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
                 // Random choice makes the prompt blink irregularly.
-                if (RandomUtil.random(0, 3) > 0) {
-                    g.setFont(RandomUtil.font);
+                if (GameUtil.random(0, 3) > 0) {
+                    g.setFont(GameUtil.defaultFont);
                     g.setColor(16711680);
                     GameMidlet.getGameCanvas().hasPointerEvents();
                     g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screenWidth / 2, screenHeight - 10, 33);
@@ -426,23 +426,23 @@ public final class TableScreen extends BaseScreen {
                 if (isExitDialogShown()) {
                     drawExitDialog(g);
                 } else {
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/cover.png"), 0, 0, 0);
+                    GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
                     panel.drawSprites(g);
                     int y = screenHeight - 60;
                     int itemId = menuItems[menuIndex];
                     int cx = screenWidth >> 1;
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/menubg.png"), cx, y - 9, 17);
-                    Image menuImg = RandomUtil.loadImage("/menuw.png");
+                    GameUtil.drawImage(g, GameUtil.loadImage("/menubg.png"), cx, y - 9, 17);
+                    Image menuImg = GameUtil.loadImage("/menuw.png");
                     // menuw.png is a vertical strip of 7 equal rows, one row per menu item.
                     int fh = menuImg.getHeight() / 7;
-                    RandomUtil.drawRegion(g, menuImg, 0, fh * itemId, menuImg.getWidth(), fh, 0, cx, y, 17);
-                    Image arrow = RandomUtil.loadImage("/menujt.png");
+                    GameUtil.drawRegion(g, menuImg, 0, fh * itemId, menuImg.getWidth(), fh, 0, cx, y, 17);
+                    Image arrow = GameUtil.loadImage("/menujt.png");
                     // The two arrow halves move in opposite directions by the same random offset,
                     // so they look like they are pulsing.
-                    int dx = RandomUtil.random(-1, 1);
+                    int dx = GameUtil.random(-1, 1);
                     int half = arrow.getWidth() >> 1;
-                    RandomUtil.drawRegion(g, arrow, 0, 0, half, arrow.getHeight(), 0, cx - 60 + dx, y + 1, 17);
-                    RandomUtil.drawRegion(g, arrow, half, 0, half, arrow.getHeight(), 0, cx + 60 - dx, y + 1, 17);
+                    GameUtil.drawRegion(g, arrow, 0, 0, half, arrow.getHeight(), 0, cx - 60 + dx, y + 1, 17);
+                    GameUtil.drawRegion(g, arrow, half, 0, half, arrow.getHeight(), 0, cx + 60 - dx, y + 1, 17);
                 }
                 break;
             case 4:
@@ -451,10 +451,10 @@ public final class TableScreen extends BaseScreen {
                 messageBox.hasMoreBelow();
                 messageBox.paint(g);
                 if (messageBox.hasMoreBelow()) {
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
+                    GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
                 }
                 if (messageBox.hasMoreAbove()) {
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
+                    GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
                 }
                 drawSoftKeys(g, (byte) -1, (byte) 2);
                 break;
@@ -463,10 +463,10 @@ public final class TableScreen extends BaseScreen {
                 g.setColor(16777215);
                 messageBox.paint(g);
                 if (messageBox.hasMoreBelow()) {
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
+                    GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
                 }
                 if (messageBox.hasMoreAbove()) {
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
+                    GameUtil.drawImage(g, GameUtil.loadImage("/ss.png"), (screenWidth >> 1) + 10, screenHeight - 2, 33);
                 }
                 drawSoftKeys(g, (byte) -1, (byte) 2);
                 break;
@@ -494,7 +494,7 @@ public final class TableScreen extends BaseScreen {
                 // the score shop.
                 if (roundIndex < GameResources.loadingTexts.length) {
                     int y = (screenHeight >> 1) - 20;
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/tmbg.png"), 0, y - 5, 0);
+                    GameUtil.drawImage(g, GameUtil.loadImage("/tmbg.png"), 0, y - 5, 0);
                     g.drawString(GameResources.loadingTexts[roundIndex], screenWidth >> 1, y, 17);
                     table.drawTips(g);
                 } else {
@@ -506,10 +506,10 @@ public final class TableScreen extends BaseScreen {
                 if (frameCount == 5) {
                     switch (roundIndex) {
                         case 2: table.createHand(1, -1); break;
-                        case 3: table.createHand(0, RandomUtil.random(0, 5)); break;
+                        case 3: table.createHand(0, GameUtil.random(0, 5)); break;
                         // Seat 2 gets a role offset from seat 0's role, wrapped into the range 0
                         // to 5. For example, role 5 plus 3 gives 2.
-                        case 4: table.createHand(2, (table.getHand(0).getEmoticonId() + RandomUtil.random(0, 4)) % 6); break;
+                        case 4: table.createHand(2, (table.getHand(0).getEmoticonId() + GameUtil.random(0, 4)) % 6); break;
                     }
                     frameCount = 0;
                     roundIndex++;
@@ -526,39 +526,39 @@ public final class TableScreen extends BaseScreen {
                 drawPlayScreen(g);
                 GameResources.drawBackground(g);
                 int cx = screenWidth >> 1;
-                RandomUtil.drawImage(g, RandomUtil.loadImage("/rateb.png"), cx, 90, 17);
+                GameUtil.drawImage(g, GameUtil.loadImage("/rateb.png"), cx, 90, 17);
                 table.drawHandsAt(g, cx, 100);
                 drawSoftKeys(g, (byte) 9, (byte) 2);
                 break;
             }
             case 38: {
-                RandomUtil.drawImage(g, RandomUtil.loadImage("/cbg.png"), 0, 0, 0);
+                GameUtil.drawImage(g, GameUtil.loadImage("/cbg.png"), 0, 0, 0);
                 // The intro animation runs on cgTicks, which rises by 2 per frame. Below 60 it
                 // shows the still image. From 60 to 70 a copy slides away. From 121 on it shows
                 // the start image. Past 180 it goes to the stage map.
                 if (cgTicks > 120) {
-                    RandomUtil.drawImage(g, RandomUtil.loadImage("/startamin.png"), screenWidth >> 1, screenHeight >> 1, 3);
+                    GameUtil.drawImage(g, GameUtil.loadImage("/startamin.png"), screenWidth >> 1, screenHeight >> 1, 3);
                 } else {
-                    int cg2h = RandomUtil.loadImage("/cg2.png").getHeight();
+                    int cg2h = GameUtil.loadImage("/cg2.png").getHeight();
                     if (cgTicks < 60) {
-                        g.drawImage(RandomUtil.loadImage("/cg2.png"), 100, 66, 0);
+                        g.drawImage(GameUtil.loadImage("/cg2.png"), 100, 66, 0);
                     } else {
-                        g.drawImage(RandomUtil.loadImage("/cg21.png"), 100, 66, 0);
+                        g.drawImage(GameUtil.loadImage("/cg21.png"), 100, 66, 0);
                         if (cgTicks < 70) {
                             // The copy moves 20 pixels right and 5 pixels up per tick. At cgTicks
                             // 64 it is drawn at (180, 46).
-                            g.drawImage(RandomUtil.loadImage("/cg2.png"), 100 + 20 * (cgTicks - 60), 66 - 5 * (cgTicks - 60), 0);
+                            g.drawImage(GameUtil.loadImage("/cg2.png"), 100 + 20 * (cgTicks - 60), 66 - 5 * (cgTicks - 60), 0);
                         }
                     }
-                    Image cg1 = RandomUtil.loadImage("/cg1.png");
+                    Image cg1 = GameUtil.loadImage("/cg1.png");
                     int cg1h = cg1.getHeight();
                     // the strip scrolls and wraps around
                     int drop = cgTicks % cg2h;
                     // The strip is drawn in two pieces, from drop to the end and then from the
                     // top. Together they fill cg2h pixels.
                     if (drop < cg1h) {
-                        RandomUtil.drawRegion(g, cg1, 0, drop, cg1.getWidth(), cg1h - drop, 0, 100, 66, 24);
-                        RandomUtil.drawRegion(g, cg1, 0, 0, cg1.getWidth(), cg2h - (cg1h - drop), 0, 100, 66 + (cg1h - drop), 24);
+                        GameUtil.drawRegion(g, cg1, 0, drop, cg1.getWidth(), cg1h - drop, 0, 100, 66, 24);
+                        GameUtil.drawRegion(g, cg1, 0, 0, cg1.getWidth(), cg2h - (cg1h - drop), 0, 100, 66 + (cg1h - drop), 24);
                     }
                 }
                 cgTicks += 2;
@@ -574,17 +574,17 @@ public final class TableScreen extends BaseScreen {
                     g.setColor(16777215);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     g.setColor(16777215);
-                    g.drawImage(RandomUtil.loadImage("/logo0.png"), screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(GameUtil.loadImage("/logo0.png"), screenWidth >> 1, screenHeight >> 1, 3);
                 } else if (introTicks >= 20) {
                     g.setColor(0);
-                    g.drawImage(RandomUtil.loadImage("/logo1.png"), screenWidth >> 1, screenHeight >> 1, 3);
+                    g.drawImage(GameUtil.loadImage("/logo1.png"), screenWidth >> 1, screenHeight >> 1, 3);
                 }
                 break;
             case 101: {
-                RandomUtil.fillScreen(g, 0);
-                Image titleImg = RandomUtil.loadImage("/jq" + slideIndex + ".png");
+                GameUtil.fillScreen(g, 0);
+                Image titleImg = GameUtil.loadImage("/jq" + slideIndex + ".png");
                 int imgY = 10;
-                RandomUtil.drawImage(g, titleImg, settings.getCenterX(), imgY, 17);
+                GameUtil.drawImage(g, titleImg, settings.getCenterX(), imgY, 17);
                 messageBox.setPosition(10, imgY + titleImg.getHeight() + 10);
                 messageBox.paint(g);
                 drawSoftKeys(g, (byte) 9, (byte) -1);
@@ -600,8 +600,8 @@ public final class TableScreen extends BaseScreen {
     }
 
     private void drawStageMap(Graphics g) {
-        RandomUtil.drawImage(g, RandomUtil.loadImage("/map.png"), 0, 0, 0);
-        Image mapIcons = RandomUtil.loadImage("/dituzi0.png");
+        GameUtil.drawImage(g, GameUtil.loadImage("/map.png"), 0, 0, 0);
+        Image mapIcons = GameUtil.loadImage("/dituzi0.png");
         // The icon sheet has 9 rows, one per stage. The left column holds unlocked icons and the
         // right column holds locked ones.
         int iconH = mapIcons.getHeight() / 9;
@@ -609,20 +609,20 @@ public final class TableScreen extends BaseScreen {
         int[] unlocks = ProgressStore.getInstance().getUnlockedStages();
         for (int i = 0; i < GameResources.touchAreas.length; i++) {
             if (unlocks[i] == 1) {
-                RandomUtil.drawImage(g, RandomUtil.loadImage("/ditu0.png"), GameResources.touchAreas[i][0], GameResources.touchAreas[i][1], 0);
-                RandomUtil.drawRegion(g, mapIcons, 0, iconH * i, iconW, iconH, 0, GameResources.touchAreas[i][0] + 5, GameResources.touchAreas[i][1] + 3, 0);
+                GameUtil.drawImage(g, GameUtil.loadImage("/ditu0.png"), GameResources.touchAreas[i][0], GameResources.touchAreas[i][1], 0);
+                GameUtil.drawRegion(g, mapIcons, 0, iconH * i, iconW, iconH, 0, GameResources.touchAreas[i][0] + 5, GameResources.touchAreas[i][1] + 3, 0);
             } else {
-                RandomUtil.drawImage(g, RandomUtil.loadImage("/ditu1.png"), GameResources.touchAreas[i][0], GameResources.touchAreas[i][1], 0);
-                RandomUtil.drawRegion(g, mapIcons, iconW, iconH * i, iconW, iconH, 0, GameResources.touchAreas[i][0] + 5, GameResources.touchAreas[i][1] + 3, 0);
+                GameUtil.drawImage(g, GameUtil.loadImage("/ditu1.png"), GameResources.touchAreas[i][0], GameResources.touchAreas[i][1], 0);
+                GameUtil.drawRegion(g, mapIcons, iconW, iconH * i, iconW, iconH, 0, GameResources.touchAreas[i][0] + 5, GameResources.touchAreas[i][1] + 3, 0);
             }
         }
-        Image piece = RandomUtil.loadImage("/qizi.png");
+        Image piece = GameUtil.loadImage("/qizi.png");
         int pw = piece.getWidth() / 3;
         // animFrame runs 0 to 8, and dividing by 3 selects one of the 3 frames of the piece. Each
         // frame shows for 3 ticks.
         animFrame++;
         if (animFrame > 8) animFrame = 0;
-        RandomUtil.drawRegion(g, piece, pw * (animFrame / 3), 0, pw, piece.getHeight(), 0, GameResources.touchAreas[levelIndex][0] + 3, GameResources.touchAreas[levelIndex][1] + 3, 33);
+        GameUtil.drawRegion(g, piece, pw * (animFrame / 3), 0, pw, piece.getHeight(), 0, GameResources.touchAreas[levelIndex][0] + 3, GameResources.touchAreas[levelIndex][1] + 3, 33);
         drawSoftKeys(g, (byte) 1, (byte) 2);
         if (getFocus() > 0) drawMessage(g);
     }
@@ -631,12 +631,12 @@ public final class TableScreen extends BaseScreen {
         drawTable(g);
         GameResources.drawBackground(g);
         int cx = screenWidth >> 1;
-        RandomUtil.drawImage(g, RandomUtil.loadImage("/rateb.png"), cx, 50, 17);
+        GameUtil.drawImage(g, GameUtil.loadImage("/rateb.png"), cx, 50, 17);
         g.setFont(settings.getFont());
         int lineH = g.getFont().getHeight();
         // The row height is at least the highlight image height plus 2, so the highlight never
         // overlaps the next row.
-        if (lineH < RandomUtil.loadImage("/px.png").getHeight() + 2) lineH = RandomUtil.loadImage("/px.png").getHeight() + 2;
+        if (lineH < GameUtil.loadImage("/px.png").getHeight() + 2) lineH = GameUtil.loadImage("/px.png").getHeight() + 2;
         g.setColor(16777215);
         g.drawString("\u5f53\u524d\u79ef\u5206\uff1a" + table.getHand(1).getTotalScore(), 30, 60, 0);
         int y = 60 + lineH;
@@ -649,7 +649,7 @@ public final class TableScreen extends BaseScreen {
                 g.drawString(GameResources.menuLabels[0][i] + GameResources.itemIds[i] + "\u5206", cx, y, 17);
                 g.setColor(0);
             } else if (i == scoreSel) {
-                RandomUtil.drawImage(g, RandomUtil.loadImage("/px.png"), cx, y - 2, 17);
+                GameUtil.drawImage(g, GameUtil.loadImage("/px.png"), cx, y - 2, 17);
                 g.setColor(16777215);
                 g.drawString(GameResources.menuLabels[0][i] + GameResources.itemIds[i] + "\u5206", cx, y, 17);
                 g.setColor(0);
@@ -681,16 +681,16 @@ public final class TableScreen extends BaseScreen {
     private void drawTable(Graphics g) {
         // The table background repeats every 3 levels.
         String bgName = "/table" + (levelIndex % 3) + ".png";
-        RandomUtil.drawImage(g, RandomUtil.loadImage(bgName), 0, 0, 0);
+        GameUtil.drawImage(g, GameUtil.loadImage(bgName), 0, 0, 0);
         if (currentStage == 11 || currentStage == 14 || currentStage == 21) {
-            Image fenImg = RandomUtil.loadImage("/beishu.png");
+            Image fenImg = GameUtil.loadImage("/beishu.png");
             int fw = fenImg.getWidth();
             // beishu.png holds two labels stacked vertically. The top half is for the bid score
             // and the bottom half is for the multiple.
             int fh = fenImg.getHeight() >> 1;
-            RandomUtil.drawRegion(g, fenImg, 0, 0, fw, fh, 0, 34, 19, 40);
+            GameUtil.drawRegion(g, fenImg, 0, 0, fw, fh, 0, 34, 19, 40);
             GameResources.drawSmallNumber(g, table.getBidScore(), 36, 17, 32);
-            RandomUtil.drawRegion(g, fenImg, 0, fh, fw, fh, 0, 34, 38, 40);
+            GameUtil.drawRegion(g, fenImg, 0, fh, fw, fh, 0, 34, 38, 40);
             GameResources.drawSmallNumber(g, CardTable.getMultiple(), 36, 36, 32);
             // Soft keys are hidden while paused or while a message has focus, so they do not draw
             // over the overlay.
@@ -706,7 +706,7 @@ public final class TableScreen extends BaseScreen {
         if (isQuitDialogShown()) { drawQuitDialog(g); return; }
         GameResources.drawBackground(g);
         int startX = 85;
-        RandomUtil.drawImage(g, RandomUtil.loadImage("/rateb.png"), screenWidth >> 1, 97, 17);
+        GameUtil.drawImage(g, GameUtil.loadImage("/rateb.png"), screenWidth >> 1, 97, 17);
         for (int i = 0; i < choices.length; i++) {
             drawPauseOption(g, choices[i], pauseCursor == i, startX, 147);
             startX += 23;
@@ -714,12 +714,12 @@ public final class TableScreen extends BaseScreen {
     }
 
     private void drawPauseOption(Graphics g, int digit, boolean selected, int x, int y) {
-        Image img = RandomUtil.loadImage("/zi.png");
+        Image img = GameUtil.loadImage("/zi.png");
         int fh = img.getHeight();
         int fw = img.getWidth() / 8;
         // the second half of the strip holds the highlighted labels
-        if (selected) RandomUtil.drawRegion(g, img, fw * (4 + pauseCursor), 0, fw, fh, 0, x, y, 17);
-        else RandomUtil.drawRegion(g, img, fw * digit, 0, fw, fh, 0, x, y, 17);
+        if (selected) GameUtil.drawRegion(g, img, fw * (4 + pauseCursor), 0, fw, fh, 0, x, y, 17);
+        else GameUtil.drawRegion(g, img, fw * digit, 0, fw, fh, 0, x, y, 17);
     }
 
     /**
@@ -735,7 +735,7 @@ public final class TableScreen extends BaseScreen {
                 break;
             case 4: {
                 if (messageBox == null) messageBox = new TextBox();
-                messageBox.setText(settings.getHelpText(), RandomUtil.font, 20, 45, screenWidth - 40, screenHeight - 90, 0);
+                messageBox.setText(settings.getHelpText(), GameUtil.defaultFont, 20, 45, screenWidth - 40, screenHeight - 90, 0);
                 messageBox.setColor(16777215);
                 messageBox.setMargin(2);
                 messageBox.setActive(true);
@@ -743,7 +743,7 @@ public final class TableScreen extends BaseScreen {
             }
             case 5: {
                 if (messageBox == null) messageBox = new TextBox();
-                messageBox.setText(settings.getAboutText(), RandomUtil.font, 20, 45, screenWidth - 40, screenHeight - 90, 0);
+                messageBox.setText(settings.getAboutText(), GameUtil.defaultFont, 20, 45, screenWidth - 40, screenHeight - 90, 0);
                 messageBox.setColor(16777215);
                 messageBox.setMargin(2);
                 break;
@@ -797,7 +797,7 @@ public final class TableScreen extends BaseScreen {
         }
         // Every state change drops the cached images and asks for garbage collection, which frees
         // memory before the new screen loads its images.
-        RandomUtil.clearCache();
+        GameUtil.clearCache();
         System.gc();
     }
 
@@ -887,13 +887,13 @@ public final class TableScreen extends BaseScreen {
     private void drawSoundScreen(Graphics g) {
         drawMenuBackground(g);
         g.setColor(16777215);
-        g.setFont(RandomUtil.font);
-        RandomUtil.drawImage(g, RandomUtil.loadImage("/sound.png"), screenWidth >> 1, 125, 17);
+        g.setFont(GameUtil.defaultFont);
+        GameUtil.drawImage(g, GameUtil.loadImage("/sound.png"), screenWidth >> 1, 125, 17);
         drawSoftKeys(g, (byte) 6, (byte) 7);
     }
 
     private void drawMenuBackground(Graphics g) {
-        g.drawImage(RandomUtil.loadImage("/cbg.png"), 0, 0, 0);
+        g.drawImage(GameUtil.loadImage("/cbg.png"), 0, 0, 0);
         int frame = -1;
         switch (currentStage) {
             // The help and about screens reuse rows 4 and 5 of the menu strip as their titles.
@@ -902,10 +902,10 @@ public final class TableScreen extends BaseScreen {
         }
         if (frame != -1) {
             int cx = screenWidth >> 1;
-            RandomUtil.drawImage(g, RandomUtil.loadImage("/menubg1.png"), cx, 0, 17);
-            Image fs = RandomUtil.loadImage("/menuw.png");
+            GameUtil.drawImage(g, GameUtil.loadImage("/menubg1.png"), cx, 0, 17);
+            Image fs = GameUtil.loadImage("/menuw.png");
             int fh = fs.getHeight() / 7;
-            RandomUtil.drawRegion(g, fs, 0, fh * frame, fs.getWidth(), fh, 0, cx, 9, 17);
+            GameUtil.drawRegion(g, fs, 0, fh * frame, fs.getWidth(), fh, 0, cx, 9, 17);
         }
     }
 }
