@@ -52,13 +52,13 @@ public final class CardTable
 	}
 
 
-	public final void createHand(int seat, int live)
+	public final void createPlayer(int seat, int emoticonId)
 	{
 		if (hands == null) {
 			hands = new PlayerView[3];
 		}
 
-		hands[seat] = new PlayerView(seat, live, level);
+		hands[seat] = new PlayerView(seat, emoticonId, level);
 
 	}
 
@@ -327,7 +327,7 @@ public final class CardTable
 	}
 
 
-	public final void drawBidStatus(Graphics g)
+	public final void drawPlayed(Graphics g)
 	{
 		byte state = this.hands[0].getState();
 		if (state == 0) {
@@ -422,7 +422,7 @@ public final class CardTable
 	}
 
 
-	public final void drawTable(Graphics g)
+	public final void drawBids(Graphics g)
 	{
 
 		for (int player = 0; player < 3; player++) {
@@ -447,7 +447,7 @@ public final class CardTable
 	}
 
 
-	public final void drawChooseBorder(Graphics g, int cur)
+	public final void drawBidOptions(Graphics g, int cur)
 	{
 		if (turn == 1 && hands[turn].getBid() == -1) {
 			Image border = GameUtil.loadImage("/chooseborder.png");
@@ -601,10 +601,10 @@ public final class CardTable
 	 * Wraps a choice index into the range of allowed bids, e.g. with bidScore 1 there are 3
 	 * choices and -1 becomes 2.
 	 */
-	public final int wrapBidSeat(int seat)
+	public final int wrapBidChoice(int choice)
 	{
 		int m = 4 - bidScore;
-		return (seat+m) % m;
+		return (choice+m) % m;
 	}
 
 
@@ -723,13 +723,13 @@ public final class CardTable
 	}
 
 
-	public final PlayerView getHand(int pl)
+	public final PlayerView getPlayer(int seat)
 	{
-		return hands[pl];
+		return hands[seat];
 	}
 
 
-	public final void drawSeats(Graphics g, boolean faceUp)
+	public final void drawBottomCards(Graphics g, boolean faceUp)
 	{
 
 		int width = this.cardWidth + this.cardWidth;
@@ -756,7 +756,7 @@ public final class CardTable
 	 * Chooses cards for the current seat automatically and plays them; an empty choice leaves
 	 * lastPlayer unchanged, which counts as a pass.
 	 */
-	public final void hint()
+	public final void autoPlay()
 	{
 		Vector cards = null;
 
@@ -902,7 +902,7 @@ public final class CardTable
 		multiple <<= 1;
 	}
 
-	public final void drawTips(Graphics g)
+	public final void drawPlayers(Graphics g)
 	{
 		if (this.hands == null) {
 			return;
@@ -945,7 +945,7 @@ public final class CardTable
 	}
 
 
-	public final void revealBottom()
+	public final void forfeit()
 	{
 		hands[1].setScore( (-this.multiple * bidScore) << 1  );
 
@@ -956,7 +956,7 @@ public final class CardTable
 
 
 	/**
-	 * After this, hands is null, so methods that index it fail until createHand is called again.
+	 * After this, hands is null, so methods that index it fail until createPlayer is called again.
 	 */
 	public final void release()
 	{

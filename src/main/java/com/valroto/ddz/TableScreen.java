@@ -155,8 +155,8 @@ public final class TableScreen extends BaseScreen {
                 if (paused) handleMenuKey(keyCode);
                 else if (hasFlag(keyCode, 32768)) setPaused(true);
                 else if (table.getTurn() == 1) {
-                    if (hasFlag(keyCode, 4112)) cursor = table.wrapBidSeat(cursor - 1);
-                    else if (hasFlag(keyCode, 8256)) cursor = table.wrapBidSeat(cursor + 1);
+                    if (hasFlag(keyCode, 4112)) cursor = table.wrapBidChoice(cursor - 1);
+                    else if (hasFlag(keyCode, 8256)) cursor = table.wrapBidChoice(cursor + 1);
                     else if (hasFlag(keyCode, 16416)) {
                         // The bid sent is always above the current bid score, with the cursor as
                         // the offset. For example, a bid score of 1 with the cursor at 0 sends 2.
@@ -260,12 +260,12 @@ public final class TableScreen extends BaseScreen {
                 } else if (hasFlag(keyCode, 49184)) {
                     // A purchase needs a score at least as large as the item price. After paying,
                     // the new score is saved at once.
-                    if (GameResources.itemIds[scoreSel] > table.getHand(1).getTotalScore()) {
+                    if (GameResources.itemIds[scoreSel] > table.getPlayer(1).getTotalScore()) {
                         showMessage("\u79ef\u5206\u4e0d\u8db3\uff01\u4f7f\u7528\u5931\u8d25", 1);
                     } else {
-                        Player hand = table.getHand(1);
-                        hand.setTotalScore(hand.getTotalScore() - GameResources.itemIds[scoreSel]);
-                        ProgressStore.getInstance().setScore(hand.getTotalScore());
+                        Player player = table.getPlayer(1);
+                        player.setTotalScore(player.getTotalScore() - GameResources.itemIds[scoreSel]);
+                        ProgressStore.getInstance().setScore(player.getTotalScore());
                         // scoreSel is advanced before setState(10), and that state hands scoreSel
                         // to the table.
                         scoreSel++;
@@ -323,7 +323,7 @@ public final class TableScreen extends BaseScreen {
         if (isQuitDialogShown()) {
             if (hasFlag(keyCode, 32768)) {
                 showQuitDialog(false);
-                table.revealBottom();
+                table.forfeit();
                 setState((byte) 3);
                 playSound("/bg.mid", -1);
             } else if (hasFlag(keyCode, 65536)) {
@@ -476,14 +476,14 @@ public final class TableScreen extends BaseScreen {
             case 10:
                 drawTable(g);
                 drawHands(g);
-                table.drawSeats(g, false);
+                table.drawBottomCards(g, false);
                 break;
             case 11:
                 drawTable(g);
                 drawHands(g);
-                table.drawTable(g);
-                table.drawChooseBorder(g, cursor);
-                table.drawSeats(g, false);
+                table.drawBids(g);
+                table.drawBidOptions(g, cursor);
+                table.drawBottomCards(g, false);
                 if (paused) drawPauseMenu(g);
                 break;
             case 13: {
@@ -496,7 +496,7 @@ public final class TableScreen extends BaseScreen {
                     int y = (screenHeight >> 1) - 20;
                     GameUtil.drawImage(g, GameUtil.loadImage("/tmbg.png"), 0, y - 5, 0);
                     g.drawString(GameResources.loadingTexts[roundIndex], screenWidth >> 1, y, 17);
-                    table.drawTips(g);
+                    table.drawPlayers(g);
                 } else {
                     setState((byte) 40);
                 }
@@ -505,11 +505,11 @@ public final class TableScreen extends BaseScreen {
                 // 0 and 2.
                 if (frameCount == 5) {
                     switch (roundIndex) {
-                        case 2: table.createHand(1, -1); break;
-                        case 3: table.createHand(0, GameUtil.random(0, 5)); break;
+                        case 2: table.createPlayer(1, -1); break;
+                        case 3: table.createPlayer(0, GameUtil.random(0, 5)); break;
                         // Seat 2 gets a role offset from seat 0's role, wrapped into the range 0
                         // to 5. For example, role 5 plus 3 gives 2.
-                        case 4: table.createHand(2, (table.getHand(0).getEmoticonId() + GameUtil.random(0, 4)) % 6); break;
+                        case 4: table.createPlayer(2, (table.getPlayer(0).getEmoticonId() + GameUtil.random(0, 4)) % 6); break;
                     }
                     frameCount = 0;
                     roundIndex++;
@@ -638,7 +638,7 @@ public final class TableScreen extends BaseScreen {
         // overlaps the next row.
         if (lineH < GameUtil.loadImage("/px.png").getHeight() + 2) lineH = GameUtil.loadImage("/px.png").getHeight() + 2;
         g.setColor(16777215);
-        g.drawString("\u5f53\u524d\u79ef\u5206\uff1a" + table.getHand(1).getTotalScore(), 30, 60, 0);
+        g.drawString("\u5f53\u524d\u79ef\u5206\uff1a" + table.getPlayer(1).getTotalScore(), 30, 60, 0);
         int y = 60 + lineH;
         g.setColor(0);
         // only the first two entries per reached level can be chosen
@@ -670,8 +670,8 @@ public final class TableScreen extends BaseScreen {
         drawTable(g);
         drawHands(g);
         table.updateTurns();
-        table.drawBidStatus(g);
-        table.drawSeats(g, true);
+        table.drawPlayed(g);
+        table.drawBottomCards(g, true);
         table.drawLandlord(g);
         if (!paused && table.getTurn() == 1) drawSoftKeys(g, (byte) -1, (byte) 10);
         if (getFocus() >= 0) drawMessage(g);
@@ -699,7 +699,7 @@ public final class TableScreen extends BaseScreen {
                 drawSoftKeys(g, (byte) btn, (byte) ((currentStage == 21) ? 2 : -1));
             }
         }
-        table.drawTips(g);
+        table.drawPlayers(g);
     }
 
     private void drawPauseMenu(Graphics g) {
@@ -844,7 +844,7 @@ public final class TableScreen extends BaseScreen {
                             // turn passes on, so the played cards stay visible for half a delay.
                             if (timer > 0) timer--;
                             if (timer == 0) {
-                                table.hint();
+                                table.autoPlay();
                                 timer = GameResources.turnDelay;
                             } else if (timer == GameResources.turnDelay >> 1) {
                                 table.nextTurn();
@@ -873,13 +873,13 @@ public final class TableScreen extends BaseScreen {
 
     private void drawHands(Graphics g) {
         for (int i = 0; i < 3; i++) {
-            if (table.getHand(i).getControlType() == 1) {
+            if (table.getPlayer(i).getControlType() == 1) {
                 // Seat i reads its x and y from posX[2i] and [2i+1]. Only a hand with
                 // control type 1 is drawn with selection marks and the focus cursor.
-                table.drawHand(g, table.getHand(i).getHand(), table.getHand(i).getSelected(),
+                table.drawHand(g, table.getPlayer(i).getHand(), table.getPlayer(i).getSelected(),
                         GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], focusCard, 1);
             } else {
-                table.drawCards(g, table.getHand(i).getHand(), GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], table.getHand(i).getControlType());
+                table.drawCards(g, table.getPlayer(i).getHand(), GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], table.getPlayer(i).getControlType());
             }
         }
     }

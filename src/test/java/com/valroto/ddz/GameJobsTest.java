@@ -11,15 +11,14 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import unnamed.Player;
 import unnamed.Tile;
 
 /** The card game played with the keys: a stage game from the map to the result and the pause menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameJobsTest extends GameDriver {
 
-  private static Player me() {
-    return table().getHand(1);
+  private static PlayerView me() {
+    return table().getPlayer(1);
   }
 
   private static int marked() {
@@ -67,7 +66,7 @@ public class GameJobsTest extends GameDriver {
     enterStageZero();
     assertEquals(GameResources.loadingTexts.length, field("roundIndex"));
     for (int seat = 0; seat < 3; seat++)
-      assertNotNull(table().getHand(seat));
+      assertNotNull(table().getPlayer(seat));
     assertEquals(ProgressStore.getInstance().scores[0], me().getTotalScore());
     assertEquals(20, me().getTotalScore());
   }
@@ -100,9 +99,9 @@ public class GameJobsTest extends GameDriver {
   @Test
   public void d_dealGivesSeventeenCardsEachAndThreeBottomCards() {
     assertEquals(11, stage());
-    assertEquals(51, table().getHand(0).getHand().size() + me().getHand().size() + table().getHand(2).getHand().size());
+    assertEquals(51, table().getPlayer(0).getHand().size() + me().getHand().size() + table().getPlayer(2).getHand().size());
     for (int seat = 0; seat < 3; seat++)
-      assertTrue(table().getHand(seat).getHand().size() <= 17);
+      assertTrue(table().getPlayer(seat).getHand().size() <= 17);
     Tile[] bottom = (Tile[]) get(table(), "bottomCards");
     for (int i = 0; i < 3; i++)
       assertNotNull(bottom[i]);
@@ -191,8 +190,8 @@ public class GameJobsTest extends GameDriver {
     }
     assertEquals(21, stage());
     int stake = CardTable.getMultiple() * 3;
-    assertEquals(me().getHand().size() == 0 ? 2 * stake : -2 * stake, ((PlayerView) me()).getScore());
-    assertEquals(total + ((PlayerView) me()).getScore(), me().getTotalScore());
+    assertEquals(me().getHand().size() == 0 ? 2 * stake : -2 * stake, me().getScore());
+    assertEquals(total + me().getScore(), me().getTotalScore());
     assertEquals(me().getTotalScore(), ProgressStore.getInstance().scores[0]);
     press(SOFT_LEFT);
     assertEquals(40, stage());
@@ -233,7 +232,7 @@ public class GameJobsTest extends GameDriver {
   @Test
   public void i_higherTotalsOpenLaterStagesWhoseShopKeepsTheCursorOnItsSixItems() {
     ProgressStore.getInstance().setScore(200);
-    ProgressStore.getInstance().updateScores(new PlayerView[] {table().getHand(0), (PlayerView) me(), table().getHand(2)});
+    ProgressStore.getInstance().updateScores(new PlayerView[] {table().getPlayer(0), me(), table().getPlayer(2)});
     press(FIRE);
     while (field("levelIndex") != 4)
       press(UP);

@@ -106,12 +106,12 @@ public class MenuJobsTest extends GameDriver {
     waitFor(() -> stage() == 10);
     GameMidlet.getInstance().pauseApp();
     pause(50);
-    int cards = table().getHand(1).getHand().size();
+    int cards = table().getPlayer(1).getHand().size();
     pause(300);
-    assertEquals(cards, table().getHand(1).getHand().size());
+    assertEquals(cards, table().getPlayer(1).getHand().size());
     assertFalse(musicPlaying());
     GameMidlet.getInstance().startApp();
-    waitFor(() -> table().getHand(1).getHand().size() > cards);
+    waitFor(() -> table().getPlayer(1).getHand().size() > cards);
     assertTrue(musicPlaying());
   }
 }

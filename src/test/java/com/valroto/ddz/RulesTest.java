@@ -123,7 +123,7 @@ public class RulesTest extends GameDriver {
   private static CardTable dealtTable() {
     CardTable t = new CardTable();
     for (int seat = 0; seat < 3; seat++)
-      t.createHand(seat, seat == 1 ? -1 : seat);
+      t.createPlayer(seat, seat == 1 ? -1 : seat);
     t.setLevel(0);
     t.deal(0);
     while (t.dealOne() > 0)
@@ -139,12 +139,12 @@ public class RulesTest extends GameDriver {
     int first = t.getTurn();
     assertEquals(0, t.bid(1));
     assertEquals(0, t.bid(1));
-    assertEquals(0, t.getHand((first + 1) % 3).getBid());
+    assertEquals(0, t.getPlayer((first + 1) % 3).getBid());
     assertEquals(2, t.bid(0));
     assertEquals(1, t.getBidScore());
     t.startPlay();
     assertEquals(first, t.getTurn());
-    assertEquals(20, t.getHand(first).getHand().size());
+    assertEquals(20, t.getPlayer(first).getHand().size());
     t = dealtTable();
     assertEquals(0, t.bid(0));
     assertEquals(0, t.bid(0));
@@ -158,17 +158,17 @@ public class RulesTest extends GameDriver {
       t.bid(0);
     assertEquals(2, t.bid(3));
     t.startPlay();
-    t.getHand(1).setCards(mine);
-    t.getHand(1).setSelected(new boolean[mine.size()]);
+    t.getPlayer(1).setCards(mine);
+    t.getPlayer(1).setSelected(new boolean[mine.size()]);
     return t;
   }
 
   private static void give(CardTable t, int seat, int... values) {
-    t.getHand(seat).getHand().removeAllElements();
+    t.getPlayer(seat).getHand().removeAllElements();
     Vector v = cards(values);
     HandScorer.sortTiles(v);
     for (int i = 0; i < v.size(); i++)
-      t.getHand(seat).addTile((Tile) v.elementAt(i));
+      t.getPlayer(seat).addTile((Tile) v.elementAt(i));
   }
 
   private static int playMarked(CardTable t, int... indexes) {
@@ -188,13 +188,13 @@ public class RulesTest extends GameDriver {
     assertEquals(5, mine.size());
     t.nextTurn();
     give(t, 2, 9, 9, 4);
-    t.hint();
-    assertEquals(2, t.getHand(2).getPlayed().size());
-    assertEquals(1, t.getHand(2).getHand().size());
+    t.autoPlay();
+    assertEquals(2, t.getPlayer(2).getPlayed().size());
+    assertEquals(1, t.getPlayer(2).getHand().size());
     t.nextTurn();
     give(t, 0, 3);
-    t.hint();
-    assertEquals(0, t.getHand(0).getState());
+    t.autoPlay();
+    assertEquals(0, t.getPlayer(0).getState());
     t.nextTurn();
     assertEquals(1, t.getTurn());
     assertEquals(0, t.play());
@@ -202,13 +202,13 @@ public class RulesTest extends GameDriver {
     t.clearMarks();
     assertEquals(1, playMarked(t, 0, 1));
     t.nextTurn();
-    t.hint();
+    t.autoPlay();
     t.nextTurn();
-    t.hint();
+    t.autoPlay();
     t.nextTurn();
     assertEquals(1, t.getTurn());
     for (int seat = 0; seat < 3; seat++)
-      assertEquals(-1, t.getHand(seat).getState());
+      assertEquals(-1, t.getPlayer(seat).getState());
     assertEquals(-2, t.play());
   }
 
@@ -217,25 +217,25 @@ public class RulesTest extends GameDriver {
     ProgressStore store = ProgressStore.getInstance();
     CardTable t = landlordTable(cards(8));
     int saved = store.scores[0];
-    int total = t.getHand(1).getTotalScore();
+    int total = t.getPlayer(1).getTotalScore();
     assertEquals(1, playMarked(t, 0));
     t.nextTurn();
     assertEquals(1, t.getLastWinner());
-    assertEquals(6, ((PlayerView) t.getHand(1)).getScore());
-    assertEquals(-3, ((PlayerView) t.getHand(0)).getScore());
-    assertEquals(-3, ((PlayerView) t.getHand(2)).getScore());
-    assertEquals(total + 6, t.getHand(1).getTotalScore());
+    assertEquals(6, t.getPlayer(1).getScore());
+    assertEquals(-3, t.getPlayer(0).getScore());
+    assertEquals(-3, t.getPlayer(2).getScore());
+    assertEquals(total + 6, t.getPlayer(1).getTotalScore());
     assertEquals(saved + 6, store.scores[0]);
 
     t = landlordTable(cards(13, 5, 5));
     assertEquals(1, playMarked(t, 1, 2));
     t.nextTurn();
     give(t, 2, 9, 9);
-    t.hint();
+    t.autoPlay();
     t.nextTurn();
     assertEquals(2, t.getLastWinner());
-    assertEquals(-6, ((PlayerView) t.getHand(1)).getScore());
-    assertEquals(3, ((PlayerView) t.getHand(2)).getScore());
+    assertEquals(-6, t.getPlayer(1).getScore());
+    assertEquals(3, t.getPlayer(2).getScore());
     assertEquals(saved, store.scores[0]);
   }
 
