@@ -331,32 +331,32 @@ public final class CardTable
 	{
 		byte state = this.hands[0].getState();
 		if (state == 0) {
-			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.posY[0], GameResources.posY[1], 0);
+			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.playedPositions[0], GameResources.playedPositions[1], 0);
 		}
 		else if (state > 0) {
-			drawHand(g, hands[0].getPlayed(), null , GameResources.posY[0], GameResources.posY[1], -1 , 0);
+			drawHand(g, hands[0].getPlayed(), null , GameResources.playedPositions[0], GameResources.playedPositions[1], -1 , 0);
 
-			drawEffect(g, hands[0], GameResources.posY[0], GameResources.posY[1] + 10);
+			drawEffect(g, hands[0], GameResources.playedPositions[0], GameResources.playedPositions[1] + 10);
 		}
 
 		state = this.hands[2].getState();
 		if (state == 0) {
-			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.posY[4], GameResources.posY[5], Graphics.TOP|Graphics.RIGHT);
+			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.playedPositions[4], GameResources.playedPositions[5], Graphics.TOP|Graphics.RIGHT);
 		}
 		else if (state > 0) {
-			drawHand(g, hands[2].getPlayed(), null , GameResources.posY[4], GameResources.posY[5], -1, 2);
+			drawHand(g, hands[2].getPlayed(), null , GameResources.playedPositions[4], GameResources.playedPositions[5], -1, 2);
 
-			drawEffect(g, hands[2], GameResources.posY[4] - 20, GameResources.posY[5] + 10);
+			drawEffect(g, hands[2], GameResources.playedPositions[4] - 20, GameResources.playedPositions[5] + 10);
 		}
 
 		state = this.hands[1].getState();
 		if (state == 0) {
-			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.posY[2], GameResources.posY[3],  Graphics.TOP|Graphics.HCENTER);
+			GameUtil.drawImage(g, GameUtil.loadImage("/buchu.png"), GameResources.playedPositions[2], GameResources.playedPositions[3],  Graphics.TOP|Graphics.HCENTER);
 		}
 		else if (state > 0) {
-			drawHand(g, hands[1].getPlayed(), null , GameResources.posY[2], GameResources.posY[3], -1, 1);
+			drawHand(g, hands[1].getPlayed(), null , GameResources.playedPositions[2], GameResources.playedPositions[3], -1, 1);
 
-			drawEffect(g, hands[1], GameResources.posY[2], GameResources.posY[3]);
+			drawEffect(g, hands[1], GameResources.playedPositions[2], GameResources.playedPositions[3]);
 		}
 
 
@@ -447,29 +447,29 @@ public final class CardTable
 	}
 
 
-	public final void drawBidOptions(Graphics g, int cur)
+	public final void drawBidOptions(Graphics g, int choice)
 	{
 		if (turn == 1 && hands[turn].getBid() == -1) {
 			Image border = GameUtil.loadImage("/chooseborder.png");
-			Image actor0 = GameUtil.loadImage("/jf.png");
-			int width = actor0.getWidth() / 4;
-			int maxWidth = (border.getWidth() + 4);
+			Image bidLabels = GameUtil.loadImage("/jf.png");
+			int width = bidLabels.getWidth() / 4;
+			int optionWidth = border.getWidth() + 4;
 			// Only bids above the current score are offered, so there are 4 - bidScore choices
 			// centred on the seat's x position.
-			int selWidth = (4 - bidScore) * maxWidth;
-			int candUIX = GameResources.posX[turn << 1];
+			int selWidth = (4 - bidScore) * optionWidth;
+			int centerX = GameResources.handPositions[turn << 1];
 
-			int startX = candUIX - (selWidth >> 1);
+			int startX = centerX - (selWidth >> 1);
 			for (int i = this.bidScore; i < 4; i++) {
 				GameUtil.drawImage(g, GameUtil.loadImage("/chooseborder.png"), startX, 170, 0);
-				GameUtil.drawRegion(g, actor0, i*width, 0, width, actor0.getHeight(), 0, startX+6, 173, 0);
+				GameUtil.drawRegion(g, bidLabels, i*width, 0, width, bidLabels.getHeight(), 0, startX+6, 173, 0);
 
 				// The highlight is shown at random each frame, making the current choice blink.
-				if (cur == i -this.bidScore && GameUtil.random(0 , 1) == 1) {
+				if (choice == i -this.bidScore && GameUtil.random(0 , 1) == 1) {
 					GameUtil.drawImage(g, GameUtil.loadImage("/choose.png"), startX, 170, 0);
 				}
 
-				startX += maxWidth;
+				startX += optionWidth;
 			}
 		}
 

@@ -225,11 +225,11 @@ public final class TableScreen extends BaseScreen {
                 if (getFocus() > 0) {
                     if (hasFlag(keyCode, 65536)) clearFocus();
                 } else if (hasFlag(keyCode, 10560)) {
-                    // Steps through the stage map with wrap-around, using the touchAreas length as
+                    // Steps through the stage map with wrap-around, using the stagePositions length as
                     // the number of stages.
-                    levelIndex = (levelIndex - 1 + GameResources.touchAreas.length) % GameResources.touchAreas.length;
+                    levelIndex = (levelIndex - 1 + GameResources.stagePositions.length) % GameResources.stagePositions.length;
                 } else if (hasFlag(keyCode, 5140)) {
-                    levelIndex = (levelIndex + 1) % GameResources.touchAreas.length;
+                    levelIndex = (levelIndex + 1) % GameResources.stagePositions.length;
                 } else if (hasFlag(keyCode, 32768)) {
                     // A locked stage only shows a message. The stage is not entered.
                     if (ProgressStore.getInstance().getUnlockedStages()[levelIndex] == 0) {
@@ -260,11 +260,11 @@ public final class TableScreen extends BaseScreen {
                 } else if (hasFlag(keyCode, 49184)) {
                     // A purchase needs a score at least as large as the item price. After paying,
                     // the new score is saved at once.
-                    if (GameResources.itemIds[scoreSel] > table.getPlayer(1).getTotalScore()) {
+                    if (GameResources.itemPrices[scoreSel] > table.getPlayer(1).getTotalScore()) {
                         showMessage("\u79ef\u5206\u4e0d\u8db3\uff01\u4f7f\u7528\u5931\u8d25", 1);
                     } else {
                         Player player = table.getPlayer(1);
-                        player.setTotalScore(player.getTotalScore() - GameResources.itemIds[scoreSel]);
+                        player.setTotalScore(player.getTotalScore() - GameResources.itemPrices[scoreSel]);
                         ProgressStore.getInstance().setScore(player.getTotalScore());
                         // scoreSel is advanced before setState(10), and that state hands scoreSel
                         // to the table.
@@ -275,12 +275,12 @@ public final class TableScreen extends BaseScreen {
                 else if (hasFlag(keyCode, 1028)) {
                     // Only (levelIndex + 1) * 2 items can be picked, at most the six there are.
                     // For example, at level index 2 the cursor cycles through items 0 to 5.
-                    int max = Math.min((levelIndex + 1) << 1, GameResources.itemIds.length);
+                    int max = Math.min((levelIndex + 1) << 1, GameResources.itemPrices.length);
                     // Adding max - 1 is the same as stepping back by one while staying
                     // non-negative.
                     scoreSel = (scoreSel + max - 1) % max;
                 } else if (hasFlag(keyCode, 2304)) {
-                    int max = Math.min((levelIndex + 1) << 1, GameResources.itemIds.length);
+                    int max = Math.min((levelIndex + 1) << 1, GameResources.itemPrices.length);
                     scoreSel = (scoreSel + 1) % max;
                 }
                 return;
@@ -607,13 +607,13 @@ public final class TableScreen extends BaseScreen {
         int iconH = mapIcons.getHeight() / 9;
         int iconW = mapIcons.getWidth() / 2;
         int[] unlocks = ProgressStore.getInstance().getUnlockedStages();
-        for (int i = 0; i < GameResources.touchAreas.length; i++) {
+        for (int i = 0; i < GameResources.stagePositions.length; i++) {
             if (unlocks[i] == 1) {
-                GameUtil.drawImage(g, GameUtil.loadImage("/ditu0.png"), GameResources.touchAreas[i][0], GameResources.touchAreas[i][1], 0);
-                GameUtil.drawRegion(g, mapIcons, 0, iconH * i, iconW, iconH, 0, GameResources.touchAreas[i][0] + 5, GameResources.touchAreas[i][1] + 3, 0);
+                GameUtil.drawImage(g, GameUtil.loadImage("/ditu0.png"), GameResources.stagePositions[i][0], GameResources.stagePositions[i][1], 0);
+                GameUtil.drawRegion(g, mapIcons, 0, iconH * i, iconW, iconH, 0, GameResources.stagePositions[i][0] + 5, GameResources.stagePositions[i][1] + 3, 0);
             } else {
-                GameUtil.drawImage(g, GameUtil.loadImage("/ditu1.png"), GameResources.touchAreas[i][0], GameResources.touchAreas[i][1], 0);
-                GameUtil.drawRegion(g, mapIcons, iconW, iconH * i, iconW, iconH, 0, GameResources.touchAreas[i][0] + 5, GameResources.touchAreas[i][1] + 3, 0);
+                GameUtil.drawImage(g, GameUtil.loadImage("/ditu1.png"), GameResources.stagePositions[i][0], GameResources.stagePositions[i][1], 0);
+                GameUtil.drawRegion(g, mapIcons, iconW, iconH * i, iconW, iconH, 0, GameResources.stagePositions[i][0] + 5, GameResources.stagePositions[i][1] + 3, 0);
             }
         }
         Image piece = GameUtil.loadImage("/qizi.png");
@@ -622,7 +622,7 @@ public final class TableScreen extends BaseScreen {
         // frame shows for 3 ticks.
         animFrame++;
         if (animFrame > 8) animFrame = 0;
-        GameUtil.drawRegion(g, piece, pw * (animFrame / 3), 0, pw, piece.getHeight(), 0, GameResources.touchAreas[levelIndex][0] + 3, GameResources.touchAreas[levelIndex][1] + 3, 33);
+        GameUtil.drawRegion(g, piece, pw * (animFrame / 3), 0, pw, piece.getHeight(), 0, GameResources.stagePositions[levelIndex][0] + 3, GameResources.stagePositions[levelIndex][1] + 3, 33);
         drawSoftKeys(g, (byte) 1, (byte) 2);
         if (getFocus() > 0) drawMessage(g);
     }
@@ -643,18 +643,18 @@ public final class TableScreen extends BaseScreen {
         g.setColor(0);
         // only the first two entries per reached level can be chosen
         int visible = (levelIndex + 1) << 1;
-        for (int i = 0; i < GameResources.itemIds.length; i++) {
+        for (int i = 0; i < GameResources.itemPrices.length; i++) {
             if (i >= visible) {
                 g.setColor(13421772);
-                g.drawString(GameResources.menuLabels[0][i] + GameResources.itemIds[i] + "\u5206", cx, y, 17);
+                g.drawString(GameResources.menuLabels[0][i] + GameResources.itemPrices[i] + "\u5206", cx, y, 17);
                 g.setColor(0);
             } else if (i == scoreSel) {
                 GameUtil.drawImage(g, GameUtil.loadImage("/px.png"), cx, y - 2, 17);
                 g.setColor(16777215);
-                g.drawString(GameResources.menuLabels[0][i] + GameResources.itemIds[i] + "\u5206", cx, y, 17);
+                g.drawString(GameResources.menuLabels[0][i] + GameResources.itemPrices[i] + "\u5206", cx, y, 17);
                 g.setColor(0);
             } else {
-                g.drawString(GameResources.menuLabels[0][i] + GameResources.itemIds[i] + "\u5206", cx, y, 17);
+                g.drawString(GameResources.menuLabels[0][i] + GameResources.itemPrices[i] + "\u5206", cx, y, 17);
             }
             y += lineH;
         }
@@ -874,12 +874,12 @@ public final class TableScreen extends BaseScreen {
     private void drawHands(Graphics g) {
         for (int i = 0; i < 3; i++) {
             if (table.getPlayer(i).getControlType() == 1) {
-                // Seat i reads its x and y from posX[2i] and [2i+1]. Only a hand with
+                // Seat i reads its x and y from handPositions[2i] and [2i+1]. Only a hand with
                 // control type 1 is drawn with selection marks and the focus cursor.
                 table.drawHand(g, table.getPlayer(i).getHand(), table.getPlayer(i).getSelected(),
-                        GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], focusCard, 1);
+                        GameResources.handPositions[i << 1], GameResources.handPositions[(i << 1) + 1], focusCard, 1);
             } else {
-                table.drawCards(g, table.getPlayer(i).getHand(), GameResources.posX[i << 1], GameResources.posX[(i << 1) + 1], table.getPlayer(i).getControlType());
+                table.drawCards(g, table.getPlayer(i).getHand(), GameResources.handPositions[i << 1], GameResources.handPositions[(i << 1) + 1], table.getPlayer(i).getControlType());
             }
         }
     }
