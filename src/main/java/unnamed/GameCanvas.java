@@ -9,19 +9,6 @@ import javax.microedition.midlet.MIDlet;
  * delay; keys reach the screen as flags, so a digit and its arrow share one test.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-  private static final int UP = 4;
-  private static final int LEFT = 16;
-  private static final int FIRE = 32;
-  private static final int RIGHT = 64;
-  private static final int DOWN = 256;
-  private static final int KEY_2 = 1024;
-  private static final int KEY_8 = 2048;
-  private static final int KEY_4 = 4096;
-  private static final int KEY_6 = 8192;
-  private static final int KEY_5 = 16384;
-  private static final int SOFT_LEFT = 32768;
-  private static final int SOFT_RIGHT = 65536;
-
   static volatile boolean running = true;
   private static Screen screen;
   private volatile boolean paused = false;
@@ -86,32 +73,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 
   private int toFlags(int keyCode) {
     if (keyCode == Platform.leftSoftKey)
-      return SOFT_LEFT;
+      return Screen.SOFT_LEFT;
     if (keyCode == Platform.rightSoftKey)
-      return SOFT_RIGHT;
+      return Screen.SOFT_RIGHT;
     switch (keyCode) {
       case KEY_NUM2:
-        return KEY_2;
+        return Screen.KEY_2;
       case KEY_NUM4:
-        return KEY_4;
+        return Screen.KEY_4;
       case KEY_NUM5:
-        return KEY_5;
+        return Screen.KEY_5;
       case KEY_NUM6:
-        return KEY_6;
+        return Screen.KEY_6;
       case KEY_NUM8:
-        return KEY_8;
+        return Screen.KEY_8;
     }
     switch (getGameAction(keyCode)) {
       case Canvas.UP:
-        return UP;
+        return Screen.UP;
       case Canvas.LEFT:
-        return LEFT;
+        return Screen.LEFT;
       case Canvas.FIRE:
-        return FIRE;
+        return Screen.FIRE;
       case Canvas.RIGHT:
-        return RIGHT;
+        return Screen.RIGHT;
       case Canvas.DOWN:
-        return DOWN;
+        return Screen.DOWN;
     }
     return 0;
   }

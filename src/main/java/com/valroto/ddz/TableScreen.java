@@ -29,11 +29,11 @@ public final class TableScreen extends BaseScreen {
     private int mode = 0;
     private boolean paused = false;
     private int pauseCursor = 0;
-    private SpriteRain panel = null;
+    private SpriteRain cardRain = null;
 
-    private boolean bidded = false;
-    private boolean landlord = false;
-    private int roundIndex = 0;
+    private boolean biddingOver = false;
+    private boolean noLandlord = false;
+    private int loadingStep = 0;
     private int frameCount = 0;
 
     private int scoreSel = 0;
@@ -56,8 +56,8 @@ public final class TableScreen extends BaseScreen {
      */
     public final boolean handleKey(int keyCode) {
         if (currentStage == 14 && !paused && table.getTurn() == 1) {
-            if (hasFlag(keyCode, 4112)) { focusCard = table.wrapCardIndex(focusCard - 1); return true; }
-            if (hasFlag(keyCode, 8256)) { focusCard = table.wrapCardIndex(focusCard + 1); return true; }
+            if (hasFlag(keyCode, KEY_4 | LEFT)) { focusCard = table.wrapCardIndex(focusCard - 1); return true; }
+            if (hasFlag(keyCode, KEY_6 | RIGHT)) { focusCard = table.wrapCardIndex(focusCard + 1); return true; }
         }
         return false;
     }
@@ -72,21 +72,21 @@ public final class TableScreen extends BaseScreen {
                 return;
             case 3:
                 if (isExitDialogShown()) {
-                    if (hasFlag(keyCode, 32768)) {
+                    if (hasFlag(keyCode, SOFT_LEFT)) {
                         SoundManager.getInstance().stop();
                         GameMidlet.quit();
                         AppExit.exit();
-                    } else if (hasFlag(keyCode, 65536)) {
+                    } else if (hasFlag(keyCode, SOFT_RIGHT)) {
                         showExitDialog(false);
                     }
                 } else {
-                    if (hasFlag(keyCode, 4112)) {
+                    if (hasFlag(keyCode, KEY_4 | LEFT)) {
                         // Adding the length before the modulo keeps the index non-negative, so
                         // going up from item 0 wraps to item 6 instead of giving -1.
                         menuIndex = (menuIndex - 1 + menuItems.length) % menuItems.length;
-                    } else if (hasFlag(keyCode, 8256)) {
+                    } else if (hasFlag(keyCode, KEY_6 | RIGHT)) {
                         menuIndex = (menuIndex + 1) % menuItems.length;
-                    } else if (hasFlag(keyCode, 49184)) {
+                    } else if (hasFlag(keyCode, SOFT_LEFT | KEY_5 | FIRE)) {
                         // The value stored in menuItems picks the action. It also picks the 7-row
                         // frame drawn from the menu strip during render.
                         switch (menuItems[menuIndex]) {
@@ -118,9 +118,9 @@ public final class TableScreen extends BaseScreen {
                 }
                 return;
             case 4:
-                if (hasFlag(keyCode, 1028)) messageBox.scrollUp();
-                else if (hasFlag(keyCode, 2304)) messageBox.scrollDown();
-                else if (hasFlag(keyCode, 65536)) {
+                if (hasFlag(keyCode, KEY_2 | UP)) messageBox.scrollUp();
+                else if (hasFlag(keyCode, KEY_8 | DOWN)) messageBox.scrollDown();
+                else if (hasFlag(keyCode, SOFT_RIGHT)) {
                     messageBox.close();
                     // When paused, this returns straight to the saved play or bidding stage.
                     // setState is not called, so the running hand is not reset.
@@ -129,22 +129,22 @@ public final class TableScreen extends BaseScreen {
                 }
                 return;
             case 5:
-                if (hasFlag(keyCode, 1028)) messageBox.scrollUp();
-                else if (hasFlag(keyCode, 2304)) messageBox.scrollDown();
-                else if (hasFlag(keyCode, 65536)) {
+                if (hasFlag(keyCode, KEY_2 | UP)) messageBox.scrollUp();
+                else if (hasFlag(keyCode, KEY_8 | DOWN)) messageBox.scrollDown();
+                else if (hasFlag(keyCode, SOFT_RIGHT)) {
                     setState((byte) 3);
                     messageBox.close();
                 }
                 return;
             case 7:
-                if (hasFlag(keyCode, 32768)) {
+                if (hasFlag(keyCode, SOFT_LEFT)) {
                     SoundManager.getInstance().setEnabled(true);
                     // The same rule applies here: a paused game goes back to its saved stage
                     // without re-entering it.
                     if (paused) currentStage = returnState;
                     else setState((byte) 3);
                     playSound("/bg.mid", -1);
-                } else if (hasFlag(keyCode, 65536)) {
+                } else if (hasFlag(keyCode, SOFT_RIGHT)) {
                     SoundManager.getInstance().setEnabled(false);
                     SoundManager.getInstance().stop();
                     if (paused) currentStage = returnState;
@@ -153,11 +153,11 @@ public final class TableScreen extends BaseScreen {
                 return;
             case 11:
                 if (paused) handleMenuKey(keyCode);
-                else if (hasFlag(keyCode, 32768)) setPaused(true);
+                else if (hasFlag(keyCode, SOFT_LEFT)) setPaused(true);
                 else if (table.getTurn() == 1) {
-                    if (hasFlag(keyCode, 4112)) cursor = table.wrapBidChoice(cursor - 1);
-                    else if (hasFlag(keyCode, 8256)) cursor = table.wrapBidChoice(cursor + 1);
-                    else if (hasFlag(keyCode, 16416)) {
+                    if (hasFlag(keyCode, KEY_4 | LEFT)) cursor = table.wrapBidChoice(cursor - 1);
+                    else if (hasFlag(keyCode, KEY_6 | RIGHT)) cursor = table.wrapBidChoice(cursor + 1);
+                    else if (hasFlag(keyCode, KEY_5 | FIRE)) {
                         // The bid sent is always above the current bid score, with the cursor as
                         // the offset. For example, a bid score of 1 with the cursor at 0 sends 2.
                         applyBid(table.bid(cursor + table.getBidScore() + 1));
@@ -177,30 +177,30 @@ public final class TableScreen extends BaseScreen {
                             // Confirming a pass clears the pending selection and hands the turn
                             // on. The timer starts at half the delay, so the next seat's countdown
                             // has already passed the point where update advances the turn again.
-                            if (hasFlag(keyCode, 32768)) {
+                            if (hasFlag(keyCode, SOFT_LEFT)) {
                                 clearFocus();
                                 table.resetPlay();
                                 focusCard = 0;
                                 table.nextTurn();
                                 timer = GameResources.turnDelay >> 1;
-                            } else if (hasFlag(keyCode, 65536)) clearFocus();
+                            } else if (hasFlag(keyCode, SOFT_RIGHT)) clearFocus();
                             break;
                         case 5:
-                            if (hasFlag(keyCode, 65536)) {
+                            if (hasFlag(keyCode, SOFT_RIGHT)) {
                                 table.clearMarks();
                                 clearFocus();
                             }
                             break;
                         case 6:
-                            if (hasFlag(keyCode, 65536)) clearFocus();
+                            if (hasFlag(keyCode, SOFT_RIGHT)) clearFocus();
                             break;
                     }
-                } else if (hasFlag(keyCode, 32768)) {
+                } else if (hasFlag(keyCode, SOFT_LEFT)) {
                     setPaused(true);
                 } else if (table.getTurn() == 1) {
-                    if (hasFlag(keyCode, 4112)) { focusCard = table.wrapCardIndex(focusCard - 1); }
-                    else if (hasFlag(keyCode, 8256)) { focusCard = table.wrapCardIndex(focusCard + 1); }
-                    else if (hasFlag(keyCode, 16416)) {
+                    if (hasFlag(keyCode, KEY_4 | LEFT)) { focusCard = table.wrapCardIndex(focusCard - 1); }
+                    else if (hasFlag(keyCode, KEY_6 | RIGHT)) { focusCard = table.wrapCardIndex(focusCard + 1); }
+                    else if (hasFlag(keyCode, KEY_5 | FIRE)) {
                         int result = table.play();
                         // A card play that was accepted hands the turn on right away. The half
                         // delay keeps the same behaviour as a pass.
@@ -208,7 +208,7 @@ public final class TableScreen extends BaseScreen {
                         else if (result == 0) showMessage("\u662f\u5426\u8fc7\u724c\uff1f", 4);
                         else if (result == -1) showMessage("\u724c\u578b\u9519\u8bef!", 5);
                         else if (result == -2) showMessage("\u5f53\u524d\u4e0d\u5141\u8bb8\u51fa\u724c", 6);
-                    } else if (hasFlag(keyCode, 65536)) {
+                    } else if (hasFlag(keyCode, SOFT_RIGHT)) {
                         // A pass is taken at once only when the table reports no hint.
                         if (!table.hasHint()) {
                             table.resetPlay();
@@ -216,48 +216,48 @@ public final class TableScreen extends BaseScreen {
                             table.nextTurn();
                             timer = GameResources.turnDelay >> 1;
                         }
-                    } else if (hasFlag(keyCode, 3332)) {
+                    } else if (hasFlag(keyCode, KEY_2 | KEY_8 | UP | DOWN)) {
                         table.toggleSelect(focusCard);
                     }
                 }
                 return;
             case 16:
                 if (getFocus() > 0) {
-                    if (hasFlag(keyCode, 65536)) clearFocus();
-                } else if (hasFlag(keyCode, 10560)) {
+                    if (hasFlag(keyCode, SOFT_RIGHT)) clearFocus();
+                } else if (hasFlag(keyCode, KEY_6 | KEY_8 | RIGHT | DOWN)) {
                     // Steps through the stage map with wrap-around, using the stagePositions length as
                     // the number of stages.
                     levelIndex = (levelIndex - 1 + GameResources.stagePositions.length) % GameResources.stagePositions.length;
-                } else if (hasFlag(keyCode, 5140)) {
+                } else if (hasFlag(keyCode, KEY_4 | KEY_2 | LEFT | UP)) {
                     levelIndex = (levelIndex + 1) % GameResources.stagePositions.length;
-                } else if (hasFlag(keyCode, 32768)) {
+                } else if (hasFlag(keyCode, SOFT_LEFT)) {
                     // A locked stage only shows a message. The stage is not entered.
                     if (ProgressStore.getInstance().getUnlockedStages()[levelIndex] == 0) {
                         showMessage("\u5173\u5361\u5c1a\u672a\u5f00\u901a", 10);
                     } else {
                         setState((byte) 13);
                     }
-                } else if (hasFlag(keyCode, 65536)) setState((byte) 3);
+                } else if (hasFlag(keyCode, SOFT_RIGHT)) setState((byte) 3);
                 return;
             case 21:
-                if (hasFlag(keyCode, 32768)) {
+                if (hasFlag(keyCode, SOFT_LEFT)) {
                     setState((byte) 40);
-                } else if (hasFlag(keyCode, 65536)) {
+                } else if (hasFlag(keyCode, SOFT_RIGHT)) {
                     if (mode == 0) setState((byte) 16);
                     else setState((byte) 3);
                     playSound("/bg.mid", -1);
                 }
                 return;
             case 38:
-                if (hasFlag(keyCode, 49184)) {
+                if (hasFlag(keyCode, SOFT_LEFT | KEY_5 | FIRE)) {
                     setState((byte) 16);
                     cgTicks = 0;
                 }
                 return;
             case 40:
                 if (getFocus() == 1) {
-                    if (hasFlag(keyCode, 65536)) clearFocus();
-                } else if (hasFlag(keyCode, 49184)) {
+                    if (hasFlag(keyCode, SOFT_RIGHT)) clearFocus();
+                } else if (hasFlag(keyCode, SOFT_LEFT | KEY_5 | FIRE)) {
                     // A purchase needs a score at least as large as the item price. After paying,
                     // the new score is saved at once.
                     if (GameResources.itemPrices[scoreSel] > table.getPlayer(1).getTotalScore()) {
@@ -271,28 +271,28 @@ public final class TableScreen extends BaseScreen {
                         scoreSel++;
                         setState((byte) 10);
                     }
-                } else if (hasFlag(keyCode, 65536)) { scoreSel = 0; setState((byte) 10); }
-                else if (hasFlag(keyCode, 1028)) {
+                } else if (hasFlag(keyCode, SOFT_RIGHT)) { scoreSel = 0; setState((byte) 10); }
+                else if (hasFlag(keyCode, KEY_2 | UP)) {
                     // Only (levelIndex + 1) * 2 items can be picked, at most the six there are.
                     // For example, at level index 2 the cursor cycles through items 0 to 5.
                     int max = Math.min((levelIndex + 1) << 1, GameResources.itemPrices.length);
                     // Adding max - 1 is the same as stepping back by one while staying
                     // non-negative.
                     scoreSel = (scoreSel + max - 1) % max;
-                } else if (hasFlag(keyCode, 2304)) {
+                } else if (hasFlag(keyCode, KEY_8 | DOWN)) {
                     int max = Math.min((levelIndex + 1) << 1, GameResources.itemPrices.length);
                     scoreSel = (scoreSel + 1) % max;
                 }
                 return;
             case 101:
-                if (hasFlag(keyCode, 49184)) {
+                if (hasFlag(keyCode, SOFT_LEFT | KEY_5 | FIRE)) {
                     nextSlide();
                 }
                 return;
             case 109:
-                if (hasFlag(keyCode, 32768)) {
+                if (hasFlag(keyCode, SOFT_LEFT)) {
                     openUrl();
-                } else if (hasFlag(keyCode, 65536)) {
+                } else if (hasFlag(keyCode, SOFT_RIGHT)) {
                     GameMidlet.quit();
                     AppExit.exit();
                 }
@@ -321,20 +321,20 @@ public final class TableScreen extends BaseScreen {
 
     private void handleMenuKey(int keyCode) {
         if (isQuitDialogShown()) {
-            if (hasFlag(keyCode, 32768)) {
+            if (hasFlag(keyCode, SOFT_LEFT)) {
                 showQuitDialog(false);
                 table.forfeit();
                 setState((byte) 3);
                 playSound("/bg.mid", -1);
-            } else if (hasFlag(keyCode, 65536)) {
+            } else if (hasFlag(keyCode, SOFT_RIGHT)) {
                 showQuitDialog(false);
             }
-        } else if (hasFlag(keyCode, 4112)) {
+        } else if (hasFlag(keyCode, KEY_4 | LEFT)) {
             // Adding 3 modulo 4 steps back one place, so 0 wraps to 3.
             pauseCursor = (pauseCursor + 3) % 4;
-        } else if (hasFlag(keyCode, 8256)) {
+        } else if (hasFlag(keyCode, KEY_6 | RIGHT)) {
             pauseCursor = (pauseCursor + 1) % 4;
-        } else if (hasFlag(keyCode, 49184)) {
+        } else if (hasFlag(keyCode, SOFT_LEFT | KEY_5 | FIRE)) {
             switch (pauseCursor) {
                 case 0: setPaused(false); break;
                 case 1: setState((byte) 7); break;
@@ -427,7 +427,7 @@ public final class TableScreen extends BaseScreen {
                     drawExitDialog(g);
                 } else {
                     GameUtil.drawImage(g, GameUtil.loadImage("/cover.png"), 0, 0, 0);
-                    panel.drawSprites(g);
+                    cardRain.drawSprites(g);
                     int y = screenHeight - 60;
                     int itemId = menuItems[menuIndex];
                     int cx = screenWidth >> 1;
@@ -492,10 +492,10 @@ public final class TableScreen extends BaseScreen {
                 g.setFont(settings.getFont());
                 // The loading screen shows one text per step. Once the texts run out it moves to
                 // the score shop.
-                if (roundIndex < GameResources.loadingTexts.length) {
+                if (loadingStep < GameResources.loadingTexts.length) {
                     int y = (screenHeight >> 1) - 20;
                     GameUtil.drawImage(g, GameUtil.loadImage("/tmbg.png"), 0, y - 5, 0);
-                    g.drawString(GameResources.loadingTexts[roundIndex], screenWidth >> 1, y, 17);
+                    g.drawString(GameResources.loadingTexts[loadingStep], screenWidth >> 1, y, 17);
                     table.drawPlayers(g);
                 } else {
                     setState((byte) 40);
@@ -504,7 +504,7 @@ public final class TableScreen extends BaseScreen {
                 // Each loading step lasts 5 frames. Steps 2, 3 and 4 create the hands for seats 1,
                 // 0 and 2.
                 if (frameCount == 5) {
-                    switch (roundIndex) {
+                    switch (loadingStep) {
                         case 2: table.createPlayer(1, -1); break;
                         case 3: table.createPlayer(0, GameUtil.random(0, 5)); break;
                         // Seat 2 gets a role offset from seat 0's role, wrapped into the range 0
@@ -512,7 +512,7 @@ public final class TableScreen extends BaseScreen {
                         case 4: table.createPlayer(2, (table.getPlayer(0).getEmoticonId() + GameUtil.random(0, 4)) % 6); break;
                     }
                     frameCount = 0;
-                    roundIndex++;
+                    loadingStep++;
                 }
                 break;
             }
@@ -730,7 +730,7 @@ public final class TableScreen extends BaseScreen {
         currentStage = state;
         switch (currentStage) {
             case 3:
-                if (panel == null) { panel = new SpriteRain(); panel.initSprites(5); }
+                if (cardRain == null) { cardRain = new SpriteRain(); cardRain.initSprites(5); }
                 setPaused(false);
                 break;
             case 4: {
@@ -761,8 +761,8 @@ public final class TableScreen extends BaseScreen {
                 // returnState records where a paused game resumes after the help or sound screens.
                 returnState = 11;
                 setPaused(false);
-                bidded = false;
-                landlord = true;
+                biddingOver = false;
+                noLandlord = true;
                 table.refreshHands();
                 timer = GameResources.turnDelay;
                 cursor = 0;
@@ -771,7 +771,7 @@ public final class TableScreen extends BaseScreen {
             case 13:
                 table.release();
                 setPaused(false);
-                roundIndex = 0;
+                loadingStep = 0;
                 table.setLevel(levelIndex);
                 break;
             case 14:
@@ -810,11 +810,11 @@ public final class TableScreen extends BaseScreen {
                 if (table.dealOne() == 0) setState((byte) 11);
                 break;
             case 11:
-                if (bidded) {
+                if (biddingOver) {
                     if (timer > 0) timer--;
                     if (timer == 0) {
                         // After bidding ends, the game waits one full delay before moving on.
-                        if (landlord) setState((byte) 21);
+                        if (noLandlord) setState((byte) 21);
                         else setState((byte) 14);
                     }
                 } else {
@@ -867,8 +867,8 @@ public final class TableScreen extends BaseScreen {
 
     // 2 ends bidding and starts play, 1 ends bidding and goes to the result
     private void applyBid(int b) {
-        if (b == 2) { bidded = true; landlord = false; }
-        else if (b == 1) { bidded = true; landlord = true; }
+        if (b == 2) { biddingOver = true; noLandlord = false; }
+        else if (b == 1) { biddingOver = true; noLandlord = true; }
     }
 
     private void drawHands(Graphics g) {

@@ -64,7 +64,7 @@ public class GameJobsTest extends GameDriver {
   @Test
   public void b_loadingBringsThePlayersWithTheirSavedTotals() {
     enterStageZero();
-    assertEquals(GameResources.loadingTexts.length, field("roundIndex"));
+    assertEquals(GameResources.loadingTexts.length, field("loadingStep"));
     for (int seat = 0; seat < 3; seat++)
       assertNotNull(table().getPlayer(seat));
     assertEquals(ProgressStore.getInstance().scores[0], me().getTotalScore());

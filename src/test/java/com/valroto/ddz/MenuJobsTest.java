@@ -31,7 +31,7 @@ public class MenuJobsTest extends GameDriver {
     assertEquals(2, field("slideIndex"));
     press(SOFT_LEFT);
     assertEquals(3, stage());
-    assertEquals(5, ((Vector) get(get(screen(), "panel"), "sprites")).size());
+    assertEquals(5, ((Vector) get(get(screen(), "cardRain"), "sprites")).size());
     assertTrue(musicPlaying());
   }
 
