@@ -42,7 +42,7 @@ public final class HandScorer {
         // value} in the order the values appear. For example, 9,9,5 gives {{2,9},{1,5}}. Returns
         // null for a null or empty vector.
         int [][] map=null;
-        Object elt=null;
+        Tile elt=null;
 
         if(tiles!=null&&tiles.size()>0){
         	int num=0;
@@ -50,12 +50,12 @@ public final class HandScorer {
             int j=0;
             for(Enumeration e=tiles.elements();e.hasMoreElements();){
                 j++;
-                elt=e.nextElement();
+                elt=(Tile)e.nextElement();
                 if(j==1){
-                    val=((Tile)elt).getValue();
+                    val=elt.getValue();
                     num=1;
                 }else{
-                    if(((Tile)elt).getValue()==val){
+                    if(elt.getValue()==val){
                         num++;
                     }else{
                         if(map!=null){
@@ -70,7 +70,7 @@ public final class HandScorer {
                         }
                         map[map.length-1][0]=num;
                         map[map.length-1][1]=val;
-                        val=((Tile)elt).getValue();
+                        val=elt.getValue();
                         num=1;
                     }
                 }
@@ -219,21 +219,21 @@ public final class HandScorer {
         // attachment or a sequence of two triples.
         switch(groups.length){
         case 1:
-            return scoreSingle(groups);
+            return scoreOneGroup(groups);
         case 2:
-            return scorePair(groups);
+            return scoreTwoGroups(groups);
         default:
             break;
         }
 
         // Tried in order: consecutive pairs, consecutive triples, then the composite shapes in
-        // scoreBigLanShes.
-        int code=scoreStraightQuinquinity(groups);
+        // scoreCompositeShapes.
+        int code=scoreConsecutivePairs(groups);
         if(code==-1){
             code=scoreSequence(groups);
         }
         if(code==-1){
-            code=scoreBigLanShes(groups);
+            code=scoreCompositeShapes(groups);
         }
         return code;
     }
@@ -244,7 +244,7 @@ public final class HandScorer {
      * @param groups
      * @return
      */
-    private static int scoreSingle(int [][] groups){
+    private static int scoreOneGroup(int [][] groups){
         // Illegal
         if(groups==null || groups.length!=1)
             return -1;
@@ -257,7 +257,7 @@ public final class HandScorer {
      * @param groups
      * @return
      */
-    private int scorePair(int [][] groups){
+    private int scoreTwoGroups(int [][] groups){
         // Illegal
         if(groups==null || groups.length!=2) return -1;
         // Two groups both valued above 15 form the top hand, 10000.
@@ -735,20 +735,18 @@ public final class HandScorer {
         if(quad != null){
             Logger.log(
                 "/getResuwen1(r1)= "+
-                scoreSingle(quad));
+                scoreOneGroup(quad));
 
-            int [][] kicker1=null;
             // Do not use strategy.
-            kicker1=matchSingles(groups,-1,2);
+            int [][] kicker1=matchSingles(groups,-1,2);
 
-            int [][] kicker2=null;
             // Do not use strategy.
-            kicker2=matchSingles(groups, scoreSingle(kicker1), 2);
+            int [][] kicker2=matchSingles(groups, scoreOneGroup(kicker1), 2);
 
             if(kicker1==null) return null;
             if(kicker2==null) return null;
             // The two kickers may not both be above 15, since that pair is the 10000 hand.
-            if(scorePair(new int[][]{
+            if(scoreTwoGroups(new int[][]{
                 kicker2[0],
                 kicker1[0]})==10000) return null;
 
@@ -767,7 +765,7 @@ public final class HandScorer {
         if(quad==null) return null;
         int [][] pair1=matchPairs(groups,-1,1);
         if(pair1==null) return null;
-        int [][] pair2=matchPairs(groups,scoreSingle(pair1),1);
+        int [][] pair2=matchPairs(groups,scoreOneGroup(pair1),1);
         if(pair2==null) return null;
 
         return new int[][]{
@@ -817,7 +815,7 @@ public final class HandScorer {
      * @param groups
      * @return
      */
-    private int scoreStraightQuinquinity(int [][] groups){
+    private int scoreConsecutivePairs(int [][] groups){
         // At least three pairs, valued 3 to 14 and descending by one. For example, pairs 5,4,3
         // give 6000+0+5 = 6005.
         if(groups.length<3) return -1;
@@ -845,7 +843,7 @@ public final class HandScorer {
                             *SIZE_UNIT+groups[0][1];
     }
 
-    private int scoreBigLanShes(int [][] groups)
+    private int scoreCompositeShapes(int [][] groups)
     {
         int code=-1;
         if(groups.length>=3){
@@ -920,12 +918,12 @@ public final class HandScorer {
             code=scoreStraightSolos(groups);
         }
         if(code==-1){
-            // A quad, checked as count 4 through scoreSingle, plus two singles scores 41xx. The
+            // A quad, checked as count 4 through scoreOneGroup, plus two singles scores 41xx. The
             // two singles may not both be above 15.
             if(groups.length==3)
             {
             	// 分类中有两个单牌
-                if(scoreSingle(
+                if(scoreOneGroup(
                     new int[][]{
                         {groups[0][0],
                          groups[0][1]}})/SCORE_UNIT==4
@@ -939,7 +937,7 @@ public final class HandScorer {
             if(groups.length==3)
             {
             	// 分类中有两个对牌
-                if(scoreSingle(
+                if(scoreOneGroup(
                     new int[][]{
                         {groups[0][0],
                          groups[0][1]}})/SCORE_UNIT==4
