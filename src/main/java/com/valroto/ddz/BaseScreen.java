@@ -91,11 +91,7 @@ public abstract class BaseScreen extends Screen
         }
     }
 
-    public final void drawSoftKeys(final Graphics g, final byte focusLeft, final byte focusRight) {
-        final Graphics g_ = g;
-        Graphics g1 = g_;
-        final byte left = focusLeft;
-        final byte right = focusRight;
+    public final void drawSoftKeys(final Graphics g, final byte left, final byte right) {
         final Image buImg = GameUtil.loadImage("/bu.png");
         final int width = buImg.getWidth();
         // bu.png is a vertical strip of 11 button labels, picked by row index. -1 skips that side.
@@ -103,13 +99,13 @@ public abstract class BaseScreen extends Screen
         if (left != -1) {
             // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so each bar is pinned to its bottom
             // corner.
-            GameUtil.drawImage(g1, GameUtil.loadImage("/bt.png"), 0, this.screenHeight, 36);
-            GameUtil.drawRegion(g1, buImg, 0, left * frameHeight, width, frameHeight, 0, 11,
+            GameUtil.drawImage(g, GameUtil.loadImage("/bt.png"), 0, this.screenHeight, 36);
+            GameUtil.drawRegion(g, buImg, 0, left * frameHeight, width, frameHeight, 0, 11,
                     this.screenHeight - 3, 36);
         }
         if (right != -1) {
-            GameUtil.drawImage(g1, GameUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, 40);
-            GameUtil.drawRegion(g1, buImg, 0, right * frameHeight, width, frameHeight, 0,
+            GameUtil.drawImage(g, GameUtil.loadImage("/bt.png"), this.screenWidth, this.screenHeight, 40);
+            GameUtil.drawRegion(g, buImg, 0, right * frameHeight, width, frameHeight, 0,
                     this.screenWidth - width - 11, this.screenHeight - 3, 36);
         }
     }

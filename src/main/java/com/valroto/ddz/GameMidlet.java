@@ -18,7 +18,6 @@ public class GameMidlet extends MIDlet {
   private Settings settings;
 
   public GameMidlet() {
-    this.settings = null;
     // Platform setup runs before Settings is read, and instance is set before anything else can
     // call back into quit() or getInstance().
     Platform.init(1);
@@ -41,7 +40,6 @@ public class GameMidlet extends MIDlet {
   }
 
   protected void pauseApp() {
-    Display.getDisplay(this).getCurrent();
     if (gameCanvas != null)
       gameCanvas.setPaused(true);
   }
@@ -57,7 +55,7 @@ public class GameMidlet extends MIDlet {
     try {
       Display.getDisplay(this).setCurrent(gameCanvas);
     } catch (Exception ex) {
-      System.out.println(new StringBuffer().append("Exception ").append(ex).toString());
+      System.out.println("Exception " + ex);
     }
   }
 

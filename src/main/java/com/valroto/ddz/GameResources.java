@@ -46,12 +46,10 @@ public final class GameResources
     {
         int value = num;
         int[] digits;
-        boolean isNegative = value < 0;
-        final boolean negative = isNegative;
-        if (negative)
+        if (value < 0)
         {
             // glyph 10 of the strip is the minus sign
-            digits = new int[String.valueOf(value).toCharArray().length];
+            digits = new int[String.valueOf(value).length()];
             digits[0] = 10;
             value = -value;
             for (int i = digits.length - 1; i > 0; --i)
@@ -62,14 +60,13 @@ public final class GameResources
         }
         else
         {
-            digits = new int[String.valueOf(value).toCharArray().length];
+            digits = new int[String.valueOf(value).length()];
             for (int i = digits.length - 1; i >= 0; --i)
             {
                 digits[i] = value % 10;
                 value /= 10;
             }
         }
-        int[] numArray = digits;
         final Image numImage = GameUtil.loadImage("/smallnum.png");
         // The strip holds 11 equal glyphs: digits 0 to 9 plus the minus sign.
         final int digitWidth = numImage.getWidth() / 11;
@@ -78,11 +75,11 @@ public final class GameResources
         // Any other value draws from the top-left.
         if ((anchor & 1) != 0)
         {
-            x -= digitWidth * numArray.length >> 1;
+            x -= digitWidth * digits.length >> 1;
         }
         else if ((anchor & 8) != 0)
         {
-            x -= digitWidth * numArray.length;
+            x -= digitWidth * digits.length;
         }
 
         if ((anchor & 32) != 0)
@@ -94,9 +91,9 @@ public final class GameResources
             y -= digitHeight >> 1;
         }
 
-        for (int k = 0; k < numArray.length; ++k)
+        for (int k = 0; k < digits.length; ++k)
         {
-            final int digit = numArray[k] % 11;
+            final int digit = digits[k] % 11;
             GameUtil.drawRegion(g, numImage, digitWidth * digit, 0, digitWidth, digitHeight, 0, x, y, 0);
             x += digitWidth;
         }
@@ -105,25 +102,21 @@ public final class GameResources
 
     public static void drawBigNumber(Graphics g, int num, int x, int y)
     {
-        final Graphics g_ = g;
-        int y_ = y;
-        y = num;
         // digits are drawn right to left, starting at the last one
-        int i = x + 14 * (new StringBuffer(String.valueOf(y)).toString().length() - 1);
+        int i = x + 14 * (String.valueOf(num).length() - 1);
         Image img;
-        if (y == 0)
+        if (num == 0)
         {
             img = GameUtil.loadImage("/bignum.png");
-            GameUtil.drawRegion(g_, img, 0, 0, 14, 27, 0, i, y_, 0);
+            GameUtil.drawRegion(g, img, 0, 0, 14, 27, 0, i, y, 0);
         }
         else
         {
-            while (y > 0)
+            while (num > 0)
             {
-                num = y % 10;
                 img = GameUtil.loadImage("/bignum.png");
-                GameUtil.drawRegion(g_, img, num * 14, 0, 14, 27, 0, i, y_, 0);
-                y /= 10;
+                GameUtil.drawRegion(g, img, num % 10 * 14, 0, 14, 27, 0, i, y, 0);
+                num /= 10;
                 i -= 14;
             }
         }

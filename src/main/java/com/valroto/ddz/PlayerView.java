@@ -41,8 +41,7 @@ public final class PlayerView extends Player {
       this.emoticonImage = GameUtil.loadImage("/my.png");
       this.emoticonId = 0;
     } else {
-      this.emoticonImage = GameUtil.loadImage(new StringBuffer().append("/h").append(wearType)
-          .append("/biaoqing").append(this.emoticonId).append(".png").toString());
+      this.emoticonImage = GameUtil.loadImage("/h" + wearType + "/biaoqing" + this.emoticonId + ".png");
       // Turns the id into an index into the saved scores. -1 maps to 0, and otherwise it is
       // 3*wearType+id+1, for example wear 1 with id 2 gives 6.
       this.emoticonId = (3 * wearType + this.emoticonId + 1);
@@ -59,19 +58,19 @@ public final class PlayerView extends Player {
   }
 
   public final void paint(Graphics g) {
-    int gg = seatPositions[seat][0];
-    int hh = seatPositions[seat][1];
+    int x = seatPositions[seat][0];
+    int y = seatPositions[seat][1];
     // Advances one frame per paint and wraps at the sequence length, so changing activeFrames
     // never reads out of bounds.
     this.frame = (++this.frame % this.activeFrames.length);
     GameUtil.drawRegion(g, this.emoticonImage, this.halfWidth * this.activeFrames[this.frame], 0,
-        this.halfWidth, this.frameHeight, 0, gg, hh, 0);
+        this.halfWidth, this.frameHeight, 0, x, y, 0);
     switch (seat) {
       case 0:
       case 1:
       case 2:
-        GameUtil.drawImage(g, GameUtil.loadImage("/gold.png"), gg + 2, hh + this.frameHeight, 0);
-        GameResources.drawSmallNumber(g, getTotalScore(), gg + (this.halfWidth / 2), hh
+        GameUtil.drawImage(g, GameUtil.loadImage("/gold.png"), x + 2, y + this.frameHeight, 0);
+        GameResources.drawSmallNumber(g, getTotalScore(), x + (this.halfWidth / 2), y
             + this.frameHeight + 2, 17);
         break;
     }

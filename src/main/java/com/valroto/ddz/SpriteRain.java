@@ -14,9 +14,9 @@ public final class SpriteRain
     private int spare = 0;
     private int spriteCount = 0;
 
-    public final void initSprites(final int numBubbles)
+    public final void initSprites(final int count)
     {
-        // Always five sprites; numBubbles is not used.
+        // Always five sprites; count is not used.
         this.spriteCount = 5;
         if (this.sprites == null)
             this.sprites = new Vector(this.spriteCount);
@@ -45,18 +45,16 @@ public final class SpriteRain
         // first drawn on the next call.
         for (int index = 0; index < size; ++index) {
             sprite = (FallingCard)this.sprites.elementAt(index);
-            Graphics g2 = g;
-            FallingCard current = sprite;
             Image img = GameUtil.loadImage("/puke.png");
             // puke.png is a 13x5 grid, so card index i is at column i%13 and row i/13.
             int frameWidth = img.getWidth() / 13;
             int frameHeight = img.getHeight() / 5;
-            GameUtil.drawRegion(g2, img, current.cardIndex % 13 * frameWidth, current.cardIndex / 13 * frameHeight, frameWidth, frameHeight, 0, current.x, current.y, 3);
+            GameUtil.drawRegion(g, img, sprite.cardIndex % 13 * frameWidth, sprite.cardIndex / 13 * frameHeight, frameWidth, frameHeight, 0, sprite.x, sprite.y, 3);
 
-            if (++current.frame == 100) current.frame = 0;
+            if (++sprite.frame == 100) sprite.frame = 0;
 
-            current.x += current.speedX;
-            current.y += current.speedY;
+            sprite.x += sprite.speedX;
+            sprite.y += sprite.speedY;
 
             // a card that left the screen is replaced by a new one
             if ((sprite.y < -20) || (sprite.x > Settings.getInstance().getScreenWidth() + 20) || (sprite.y > Settings.getInstance().getScreenHeight() + 20)){

@@ -417,7 +417,6 @@ public final class TableScreen extends BaseScreen {
                 if (GameUtil.random(0, 3) > 0) {
                     g.setFont(GameUtil.defaultFont);
                     g.setColor(16711680);
-                    GameMidlet.getGameCanvas().hasPointerEvents();
                     g.drawString("\u6309\u4efb\u610f\u952e\u7ee7\u7eed", screenWidth / 2, screenHeight - 10, 33);
                 }
                 break;
@@ -448,7 +447,6 @@ public final class TableScreen extends BaseScreen {
             case 4:
                 drawMenuBackground(g);
                 g.setColor(16777215);
-                messageBox.hasMoreBelow();
                 messageBox.paint(g);
                 if (messageBox.hasMoreBelow()) {
                     GameUtil.drawImage(g, GameUtil.loadImage("/xx.png"), (screenWidth >> 1) - 10, screenHeight - 2, 33);
