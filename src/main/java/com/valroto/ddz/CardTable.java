@@ -63,7 +63,7 @@ public final class CardTable
 	}
 
 
-	public final void deal(int specialdeal)
+	public final void deal(int specialDeal)
 	{
 
 
@@ -86,7 +86,7 @@ public final class CardTable
 		// special deals set fixed cards aside, which are later dealt to seat 1
 		Tile tile = null;
 		int i = 0;
-		switch (specialdeal)
+		switch (specialDeal)
 		{
 
 			case 3:

@@ -32,8 +32,8 @@ public final class PlayerView extends Player {
     highlightFrames = new int[] { 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1, 0, 0, 1, 1 };
   }
 
-  public PlayerView(int userId, int emoticonId, int wearType) {
-    super(userId);
+  public PlayerView(int seat, int emoticonId, int wearType) {
+    super(seat);
     // Only 0 to 2 pick a folder, assuming wearType is not negative.
     wearType %= 3;
     this.emoticonId = emoticonId;

@@ -18,7 +18,7 @@ import unnamed.Player;
 import unnamed.TextBox;
 import unnamed.Tile;
 
-/** The rules the jobs rest on: hand codes, bidding, plays, turns, scores, saving and the text box. */
+/** The rules the game rests on: hand codes, bidding, plays, turns, scores, saving and the text box. */
 public class RulesTest extends GameDriver {
   private static final HandScorer rules = HandScorer.getInstance();
 

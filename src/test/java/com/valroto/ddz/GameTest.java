@@ -15,7 +15,7 @@ import unnamed.Tile;
 
 /** The card game played with the keys: a stage game from the map to the result and the pause menu. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class GameJobsTest extends GameDriver {
+public class GameTest extends GameDriver {
 
   private static PlayerView me() {
     return table().getPlayer(1);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-public class ExitJobTest extends GameDriver {
+public class ExitTest extends GameDriver {
 
   private static boolean gameThreadRuns() {
     for (Thread t : Thread.getAllStackTraces().keySet())

@@ -16,9 +16,9 @@ import org.microemu.app.ui.Message;
 import unnamed.SoundManager;
 import unnamed.TextBox;
 
-/** The jobs of the start and the main menu, in the order a player meets them. */
+/** The start and the main menu, in the order a player meets them. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuJobsTest extends GameDriver {
+public class MenuTest extends GameDriver {
 
   @Test
   public void a_splashEndsThenSlidesStepOnToTheMenuWithMusic() {
